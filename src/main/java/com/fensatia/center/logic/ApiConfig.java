@@ -1,0 +1,10 @@
+package com.fensatia.center.logic;
+
+/**
+ * Root address every SDK request is posted to.
+ */
+public class ApiConfig {
+
+    public static final String baseUrl = "https://sdk-api.example/";
+
+}

@@ -1,0 +1,183 @@
+package com.fensatia.center.views.login;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fensatia.center.content.ContentView;
+import com.fensatia.center.logic.GambleLogic;
+import com.fensatia.center.beans.LoginResult;
+import com.fensatia.center.beans.ResponseBeanCenter;
+import com.fensatia.center.callbacks.IConnectionListenerCenter;
+import com.fensatia.center.utils.ConnectionUtil;
+import com.fensatia.center.utils.GSONUtil;
+import com.fensatia.center.utils.Logger;
+import com.fensatia.center.utils.ResourceHelper;
+import com.fensatia.center.utils.ToastUtils;
+import com.fensatia.center.utils.ValidatorUtils;
+import com.fensatia.center.views.other.GambleDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RegisterView implements View.OnClickListener , ContentView {
+
+	private EditText et_userName , et_password;
+	private Button btn_register;
+	private TextView btn_jumpLogin , btn_jumpPhoneLogin;
+	private ImageView iv_clear;
+	private LoginDialog loginDialog;
+	private View content;
+	private Activity mActivity;
+
+	RegisterView(LoginDialog loginDialog){
+		this.mActivity = loginDialog;
+		this.loginDialog = loginDialog;
+		content = LayoutInflater.from(mActivity).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_view_register"), null);
+		et_userName = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_username"));
+		et_password = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_password"));
+		btn_register = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_register"));
+		btn_jumpLogin = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_login_page"));
+		btn_jumpPhoneLogin = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_phone_login_page"));
+		iv_clear = (ImageView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_clear"));
+		et_userName.setText(ValidatorUtils.generateRandomCode());
+		et_password.setText(ValidatorUtils.generateRandomCode());
+		btn_register.setOnClickListener(this);
+		btn_jumpLogin.setOnClickListener(this);
+		btn_jumpPhoneLogin.setOnClickListener(this);
+		iv_clear.setOnClickListener(this);
+	}
+
+
+	@Override
+	public View getContent() {
+		return content;
+	};
+	
+	
+	@Override
+	public void onClick(View v) {
+		if(v.getId() == btn_register.getId()){
+			if(!ValidatorUtils.validateUsername(mActivity, et_userName.getText().toString())){
+				return;
+			}
+			if(!ValidatorUtils.validatePassword(mActivity, et_password.getText().toString())){
+				return;
+			}
+            final GambleDialog waitDialog = new GambleDialog(mActivity).BuildWaiting("正在登陆");
+            waitDialog.show();
+
+			Map<String, String> parmasMap = new HashMap<String, String>();
+			parmasMap.put("mode", "0");
+			parmasMap.put("account", et_userName.getText().toString());
+			parmasMap.put("password", et_password.getText().toString());
+			parmasMap.put("ct","user");
+			parmasMap.put("ac","register");
+
+			String url = "https://api.game-center.example/";
+			ConnectionUtil.postAsync(mActivity,url, parmasMap, LoginResult.class, new IConnectionListenerCenter() {
+				@Override
+				public <T extends ResponseBeanCenter> void onSuccess(T response) {
+					LoginResult loginResult = (LoginResult) response;
+					if(loginResult.getCode()==0){
+						/** 保存 Session id，User Name，User Token，Extra Info*/
+						GambleLogic.sessionId = loginResult.getName();
+						GambleLogic.userName = loginResult.getUser_id();
+						GambleLogic.userToken = loginResult.getPassword();
+						GambleLogic.extraInfo = loginResult.getPhone();
+						GambleLogic.loginType = loginResult.getReal_name_status();
+
+						Map<String, String> loginMap = new HashMap<String, String>();
+						loginMap.put("uid",loginResult.getUser_id());
+						loginMap.put("time",String.valueOf(loginResult.getTimestamp()));
+						loginMap.put("sign",loginResult.getSign());
+						loginMap.put("eliminate",String.valueOf(loginResult.getEliminate()));
+						loginMap.put("isRegister","true");
+
+						screenShot(mActivity);
+						LoginDialog.recordAccount(mActivity, et_userName.getText().toString(),
+								et_password.getText().toString());
+						//存在实名认证
+						if(loginResult.getLogin_real_name_cfg()==0||loginResult.getReal_name_status()==1){
+							/** 通过SDK登录方法的callback，传递 参数字符串 */
+							LoginDialog.loginListener.onSuccess(GSONUtil.convertToString(loginMap));
+						}else {//强制实名认证
+							LoginDialog.identifyAccount(loginResult,loginMap);
+
+						}
+						loginDialog.finish();
+					}else {
+						LoginDialog.loginListener.onFail(response.getMsg());
+					}
+					waitDialog.dismiss();
+				}
+
+				@Override
+				public void onFail(String description) {
+					Logger.errorWithTag("GambleCenter_Common","官网SDK发起网络请求失败: " + description );
+					LoginDialog.loginListener.onFail("官网SDK发起网络请求失败: " + description);
+					waitDialog.dismiss();
+				}
+
+			});
+		}else if(v.getId() == btn_jumpLogin.getId()){
+			loginDialog.renewView(0);
+		}else if(v.getId() == btn_jumpPhoneLogin.getId()){
+			loginDialog.renewView(1);
+		}else if(v.getId() == iv_clear.getId()){
+			et_userName.setText("");
+		}
+	}
+	
+	/**
+	 * 截屏保存
+	 */
+	private void screenShot(Activity act) {
+		try{
+			View view = act.getWindow().getDecorView();
+			view.setDrawingCacheEnabled(true);
+			view.buildDrawingCache();
+			Rect r = new Rect();
+			view.getWindowVisibleDisplayFrame(r);
+			int statusBarHeight = r.top;
+			
+			WindowManager windowManager = act.getWindowManager();
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+			int screenWidth = displayMetrics.widthPixels; 
+			int screenHeight = displayMetrics.heightPixels - statusBarHeight;
+			Logger.errorWithTag("GambleCenter_Common","x: " + 0 + " y: " + statusBarHeight + " width: " + screenWidth + " height: " + screenHeight);
+			
+			Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache(), 
+					0, statusBarHeight, screenWidth, screenHeight);  
+			view.destroyDrawingCache();  
+			view.setDrawingCacheEnabled(false);
+
+			File bmpFile = new File(act.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+					System.currentTimeMillis() + ".jpg");
+			FileOutputStream os = new FileOutputStream(bmpFile);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			os.flush(); 
+			os.close(); 
+			
+			MediaStore.Images.Media.insertImage(act.getContentResolver(), bmpFile.getAbsolutePath(),
+					System.currentTimeMillis() + ".jpg", null);
+			ToastUtils.showShortToast(act, "已将账号密码截图保存至手机相册中!");
+		} catch (Exception e) {
+			Logger.logError(e);
+		} 
+	}
+	
+}
