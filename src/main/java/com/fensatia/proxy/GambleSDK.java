@@ -24,7 +24,7 @@ import com.fensatia.proxy.proxy.SdkInitManager;
 import com.fensatia.proxy.utils.ConfigReaderUtil;
 import com.fensatia.proxy.utils.LogUtil;
 import com.fensatia.proxy.utils.PermissionManager;
-import com.fensatia.proxy.views.GambleDialog;
+import com.fensatia.center.views.other.GambleDialog;
 import com.reyun.tracking.sdk.Tracking;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class GambleSDK {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
             };
 
-            List<String> permissions = new ArrayList<>();
+            ArrayList<String> permissions = new ArrayList<>();
             Collections.addAll(permissions, permissionsArray);
 
             // Granted or denied, initialisation goes ahead. A refused permission never blocks

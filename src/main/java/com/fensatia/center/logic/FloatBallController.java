@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.fensatia.center.service.FloatBallService;
-import com.fensatia.center.service.FloatBallServiceConnection;
+import android.content.ServiceConnection;
 import com.fensatia.center.utils.Logger;
 
 /**
@@ -109,7 +109,7 @@ public class FloatBallController {
         }
     }
 
-    private FloatBallServiceConnection serviceConnection = new FloatBallServiceConnection() {
+    private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {

@@ -32,7 +32,7 @@ import com.fensatia.proxy.utils.NetworkUtil;
 import com.fensatia.proxy.utils.ThreadUtil;
 import com.fensatia.proxy.utils.ToastUtil;
 import com.fensatia.proxy.utils.ApkUpdateDownloader;
-import com.fensatia.proxy.views.GambleDialog;
+import com.fensatia.center.views.other.GambleDialog;
 import com.fensatia.proxy.views.TradeActivity;
 
 import java.util.HashMap;

@@ -13,7 +13,8 @@ import com.bun.miitmdid.core.JLibrary;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 import com.fensatia.proxy.callbacks.IPreparationListener;
-import com.fensatia.proxy.utils.ChannelUtil;
+import com.fensatia.center.utils.ChannelUtils;
+import com.fensatia.center.utils.ResourceHelper;
 import com.fensatia.proxy.utils.ConfigReaderUtil;
 import com.fensatia.proxy.utils.DeviceInfo;
 import com.fensatia.proxy.utils.LogUtil;
@@ -85,6 +86,7 @@ public class SdkInitManager {
 
         // 资源ID获取
         ResourceUtil.setContext(application);
+        ResourceHelper.setContext(application);
         // 配置文件读取
         // 解析AES加密的配置文件，并存储到内存map，便于后续取值
         ConfigReaderUtil.loadConfig(application);
@@ -95,10 +97,10 @@ public class SdkInitManager {
         boolean isWalleDebug = false;
 
         // 在这里读取walle的渠道
-        if (!TextUtils.isEmpty(ChannelUtil.getChannel(application))) {
-            if (ChannelUtil.getChannel(application).equals("Debug")) {
+        if (!TextUtils.isEmpty(ChannelUtils.getChannel(application))) {
+            if (ChannelUtils.getChannel(application).equals("Debug")) {
                 isWalleDebug = true;
-                LogUtil.e(LogUtil.TAG_COMMON, "Walle channel: " + ChannelUtil.getChannel(application).equals("Debug"));
+                LogUtil.e(LogUtil.TAG_COMMON, "Walle channel: " + ChannelUtils.getChannel(application).equals("Debug"));
             }
         }
         // 配置参数和Walle渠道两部分控制, 只要有一项为true 最终就为打开

@@ -3,6 +3,8 @@ package com.fensatia.proxy.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fensatia.center.utils.ChannelUtils;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
@@ -30,7 +32,7 @@ public class ConfigReaderUtil {
             InputStreamReader assetsReader = new InputStreamReader(context.getAssets().open("Gamble_cfg"));
             String configEncrypted = new BufferedReader(assetsReader).readLine();
 
-            String configString = decryptConfig(configEncrypted, "YOUR_16_BYTE_KEY");
+            String configString = decryptConfig(configEncrypted, "9999999999999999");
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(configString.getBytes(Charset.forName("utf8"))), Charset.forName("utf8")));
 
@@ -45,7 +47,7 @@ public class ConfigReaderUtil {
             }
 
             // 读取Gamble渠道ID
-            String gamblePackageID = ChannelUtil.getMetaData(context, "Gamble_PackageID");
+            String gamblePackageID = ChannelUtils.getChannelValue(context, "Gamble_PackageID");
             // 如果有 则覆盖为其值
             if (!TextUtils.isEmpty(gamblePackageID)) {
                 LogUtil.e(LogUtil.TAG_COMMON, "ConfigReaderUtil GamblePackageID : " + gamblePackageID);
@@ -53,7 +55,7 @@ public class ConfigReaderUtil {
             }
 
             // 读取Gamble TFID
-            String gambleTFID = ChannelUtil.getMetaData(context, "Gamble_TFID");
+            String gambleTFID = ChannelUtils.getChannelValue(context, "Gamble_TFID");
             // 如果有 则覆盖为其值
             if (!TextUtils.isEmpty(gambleTFID)) {
                 LogUtil.e(LogUtil.TAG_COMMON, "ConfigReaderUtil GambleTFID : " + gambleTFID);

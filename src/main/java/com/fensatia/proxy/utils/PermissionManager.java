@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.fensatia.proxy.views.GambleDialog;
+import com.fensatia.center.views.other.GambleDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

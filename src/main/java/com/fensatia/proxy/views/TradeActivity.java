@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.fensatia.center.views.other.GambleDialog;
 import com.fensatia.proxy.beans.GamePayParams;
 import com.fensatia.proxy.beans.OrderPayResult;
 import com.fensatia.proxy.beans.ResponseBean;
@@ -266,9 +267,9 @@ public class TradeActivity extends Activity {
         payMap.put("callback_info", body.getOrderCreateResult().getOrder_id());
         payMap.put("app_package", ConfigReaderUtil.getSDKParam("Gamble_GameName"));
         payMap.put("app_name", ConfigReaderUtil.getSDKParam("Gamble_GameName"));
-        payMap.put("device", DeviceInfo.getDeviceInfo(mActivity).device);
+        payMap.put("device", DeviceInfo.getInstance(mActivity).device);
         payMap.put("platform", channelVersion);
-        payMap.put("system_language", DeviceInfo.getDeviceInfo(mActivity).systemLanguage);
+        payMap.put("system_language", DeviceInfo.getInstance(mActivity).systemLanguage);
         payMap.put("timestamp", System.currentTimeMillis() + "");
         payMap.put("sdk", "android");
         payMap.put("cpOrderId", body.getGameOrderID());

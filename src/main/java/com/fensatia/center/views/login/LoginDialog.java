@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.fensatia.center.content.ContentView;
+import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.LoginResult;
 import com.fensatia.center.callbacks.ILoginListenerCenter;
@@ -26,7 +26,7 @@ public class LoginDialog extends Activity {
     private Activity mActivity;
     public static ILoginListenerCenter loginListener = null;
     private FrameLayout container;
-    private ContentView currentView;
+    private ViewProvider currentView;
 
     private LoginView loginView;
     private PhoneLoginVIew phoneLoginVIew;

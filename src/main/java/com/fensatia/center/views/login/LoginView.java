@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fensatia.center.content.ContentView;
+import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.adapter.AccountSelectItemAdapter;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.AccountBean;
@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class LoginView implements View.OnClickListener, ContentView {
+public class LoginView implements View.OnClickListener, ViewProvider {
 
     private LoginDialog loginDialog;
 

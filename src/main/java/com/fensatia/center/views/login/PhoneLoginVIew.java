@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fensatia.center.content.ContentView;
+import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.LoginResult;
 import com.fensatia.center.beans.PhoneCodeResult;
@@ -26,7 +26,7 @@ import com.fensatia.center.views.other.GambleDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PhoneLoginVIew implements View.OnClickListener, ContentView {
+public class PhoneLoginVIew implements View.OnClickListener, ViewProvider {
 
     private LoginDialog loginDialog;
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fensatia.center.content.ContentView;
+import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.LoginResult;
 import com.fensatia.center.beans.ResponseBeanCenter;
@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegisterView implements View.OnClickListener , ContentView {
+public class RegisterView implements View.OnClickListener , ViewProvider {
 
 	private EditText et_userName , et_password;
 	private Button btn_register;

@@ -1,0 +1,33 @@
+package com.fensatia.center.beans;
+
+public class ResponseBeanCenter {
+	private int code;
+	private String msg;
+	private String data;
+	private String protocol_id;
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	public String getProtocol_id() {
+		return protocol_id;
+	}
+
+	@Override
+	public String toString() {
+		return "ResponseBeanCenter: { code = " + code + " ,msg = " + msg + " }";
+	}
+}

@@ -1,0 +1,7 @@
+package com.fensatia.center.callbacks;
+
+public interface IInitListenerCenter {
+    void onSuccess(String info);
+
+    void onFail(String info);
+}

@@ -1,0 +1,7 @@
+package com.fensatia.proxy.callbacks;
+
+public interface IInitListener {
+    void onSuccess(String result);
+
+    void onFail(String result);
+}

@@ -1,0 +1,5 @@
+package com.fensatia.proxy.callbacks;
+
+public interface ILogoutListener {
+    void onLogout(Boolean isReLogin);
+}

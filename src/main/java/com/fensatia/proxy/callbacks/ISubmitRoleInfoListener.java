@@ -1,0 +1,7 @@
+package com.fensatia.proxy.callbacks;
+
+public interface ISubmitRoleInfoListener {
+    void onSuccess();
+
+    void onFail(String error);
+}

@@ -1,0 +1,6 @@
+package com.bun.supplier;
+
+/** Stand-in for the OAID SDK's identifier supplier. */
+public interface IdSupplier {
+    String getOAID();
+}
