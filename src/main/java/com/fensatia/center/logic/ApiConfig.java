@@ -5,6 +5,6 @@ package com.fensatia.center.logic;
  */
 public class ApiConfig {
 
-    public static final String baseUrl = "https://sdk-api.example/";
+    public static String baseUrl = "https://sdk-api.example/";
 
 }

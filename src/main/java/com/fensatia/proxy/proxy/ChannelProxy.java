@@ -283,7 +283,7 @@ public abstract class ChannelProxy implements IChannelInfo {
             public void run() {
                 //检测是否有中台服务器公告
                 for (int i = 0; i < 5; i++) {
-                    HttpUtil.get2(mActivity, "https://middleware.example/sdk/notice.json",
+                    HttpUtil.get2(mActivity, UrlConstants.middlewareApiUrl + "sdk/notice.json",
                             null, DownTimeResult.class, new IConnectionListener() {
                                 @Override
                                 public <T extends ResponseBean> void onSuccess(T responseBean) {
@@ -319,7 +319,7 @@ public abstract class ChannelProxy implements IChannelInfo {
                     Map<String, String> param = new HashMap<>();
                     param.put("ct", "init");
                     param.put("ac", "index");
-                    HttpUtil.post(mActivity, "https://middleware.example/", addChannelInfo(param),
+                    HttpUtil.post(mActivity, UrlConstants.middlewareApiUrl, addChannelInfo(param),
                             InitResult.class, new IConnectionListener() {
                                 @Override
                                 public <T extends ResponseBean> void onSuccess(T responseBean) {
@@ -399,7 +399,7 @@ public abstract class ChannelProxy implements IChannelInfo {
                     param.put("data", strPlatformLoginResult);
                     param.put("ct", "user");
                     param.put("ac", "login");
-                    HttpUtil.postAsync(activity, "https://middleware.example/", addChannelInfo(param),
+                    HttpUtil.postAsync(activity, UrlConstants.middlewareApiUrl, addChannelInfo(param),
                             LoginResult.class, new IConnectionListener() {
                                 @Override
                                 public <T extends ResponseBean> void onSuccess(T responseBean) {
@@ -520,7 +520,7 @@ public abstract class ChannelProxy implements IChannelInfo {
             detectionIntent.putExtra("guild_id", String.valueOf(roleInfo.getPartyId()));
             detectionIntent.putExtra("fighting", "0");
             detectionIntent.putExtra("time_stamp", String.valueOf(System.currentTimeMillis()));
-            detectionIntent.putExtra("user_id", userID);
+            detectionIntent.putExtra("userId", userID);
             detectionIntent.putExtra("channelName", this.getChannelName());
             detectionIntent.putExtra("channelId", String.valueOf(this.getChannelID()));
             detectionIntent.putExtra("channelVersion", this.getChannelVersion());
@@ -557,7 +557,7 @@ public abstract class ChannelProxy implements IChannelInfo {
                 param.put("guild_name", roleInfo.getPartyName());
                 param.put("guild_id", String.valueOf(roleInfo.getPartyId()));
                 param.put("fighting", "无");
-                HttpUtil.postAsync(activity, "https://middleware.example/",
+                HttpUtil.postAsync(activity, UrlConstants.middlewareApiUrl,
                         addChannelInfo(param), ResponseBean.class, new IConnectionListener() {
                             @Override
                             public <T extends ResponseBean> void onSuccess(T responseBean) {
@@ -621,7 +621,7 @@ public abstract class ChannelProxy implements IChannelInfo {
         param.put("age", "0");
         param.put("ct", "pay");
         param.put("ac", "make_order");
-        HttpUtil.postAsync(activity, "https://middleware.example/", addChannelInfo(param),
+        HttpUtil.postAsync(activity, UrlConstants.middlewareApiUrl, addChannelInfo(param),
                 OrderCreateResult.class, new IConnectionListener() {
                     @Override
                     public <T extends ResponseBean> void onSuccess(T responseBean) {
@@ -647,7 +647,7 @@ public abstract class ChannelProxy implements IChannelInfo {
                                 Intent detectionIntent = new Intent(activity, TradeActivity.class);
                                 detectionIntent.putExtra("UserID", userID);
                                 detectionIntent.putExtra("ChannelName", getChannelName());
-                                detectionIntent.putExtra("ChannelID", getChannelID());
+                                detectionIntent.putExtra("ChannelID", String.valueOf(getChannelID()));
                                 detectionIntent.putExtra("ChannelVersion", getChannelVersion());
                                 detectionIntent.putExtra("GamePayParams", gamePayParams);
                                 activity.startActivity(detectionIntent);

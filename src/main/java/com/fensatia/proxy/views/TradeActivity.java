@@ -30,6 +30,7 @@ import com.fensatia.proxy.beans.OrderPayResult;
 import com.fensatia.proxy.beans.ResponseBean;
 import com.fensatia.proxy.callbacks.IConnectionListener;
 import com.fensatia.proxy.callbacks.IPayListener;
+import com.fensatia.proxy.proxy.UrlConstants;
 import com.fensatia.proxy.utils.ConfigReaderUtil;
 import com.fensatia.proxy.utils.GSONUtil;
 import com.fensatia.proxy.utils.LogUtil;
@@ -279,7 +280,7 @@ public class TradeActivity extends Activity {
         payMap.put("productId", body.getProductId());
         payMap.put("productName", body.getProductName());
         payMap.put("productDesc", body.getProductDesc());
-        payMap.put("notify_url", "https://middleware.example/?ct=notify&channel=partner");
+        payMap.put("notify_url", UrlConstants.middlewareApiUrl + "?ct=notify&channel=partner");
 
         StringBuilder signStrBuilder = new StringBuilder();
         signStrBuilder.append(payMap.get("uid"))
@@ -299,7 +300,7 @@ public class TradeActivity extends Activity {
         String bodyString = GSONUtil.convertToString(payMap);
         Map<String, String> map = RequestCryptoUtil.buildSignedParams(bodyString);
         StringBuffer params = new StringBuffer();
-        params.append("https://pay.example/").append("?");
+        params.append(UrlConstants.motPayUrl).append("?");
         params.append("data=" + map.get("data"));
         params.append("&protocol_id=" + map.get("protocol_id"));
         LogUtil.e("Gamble_Common", "Trade Url: " + params.toString());
@@ -330,7 +331,7 @@ public class TradeActivity extends Activity {
                         map.put("cp_order_id", gamePayParams.getGameOrderID());
                         map.put("ct", "order");
                         map.put("ac", "check_h5");
-                        HttpUtil.postAsync(mActivity, "https://middleware.example/?ct=order&ac=check_h5",
+                        HttpUtil.postAsync(mActivity, UrlConstants.middlewareApiUrl + "?ct=order&ac=check_h5",
                                 map, OrderPayResult.class, new IConnectionListener() {
                                     @Override
                                     public <T extends ResponseBean> void onSuccess(T data) {

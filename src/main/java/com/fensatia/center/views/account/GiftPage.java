@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fensatia.center.logic.ApiConfig;
 import com.fensatia.center.adapter.GiftGetItemAdapter;
 import com.fensatia.center.adapter.GiftUseItemAdapter;
 import com.fensatia.center.beans.GiftGetBean;
@@ -145,7 +146,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 		params.put("ct", "cdk");
 		params.put("ac", "v_list");
 		params.put("game_id_proxy", ConfigReader.getConfigValue("Gamble_GameID"));
-		ConnectionUtil.postAsync(mActivity, "https://api.service.example/", params, GiftResult.class, new IConnectionListenerCenter() {
+		ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, GiftResult.class, new IConnectionListenerCenter() {
 			@Override
 			public <T extends ResponseBeanCenter> void onSuccess(T data) {
 				GiftResult responseBean = (GiftResult) data;
@@ -170,7 +171,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 									params.put("game_id_proxy", ConfigReader.getConfigValue("Gamble_GameID"));
 									params.put("user_id", GambleLogic.userName);
 									params.put("id", giftGetBean.getId());
-									ConnectionUtil.postAsync(mActivity, "https://api.service.example/", params, ResponseBeanCenter.class,
+									ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, ResponseBeanCenter.class,
 											new IConnectionListenerCenter() {
 												@Override
 												public <T extends ResponseBeanCenter> void onSuccess(T data) {
@@ -224,7 +225,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 		params.put("ac", "my");
 		params.put("game_id_proxy", ConfigReader.getConfigValue("Gamble_GameID"));
 		params.put("user_id", GambleLogic.userName);
-		ConnectionUtil.postAsync(mActivity, "https://api.service.example/", params, GiftResult.class, new IConnectionListenerCenter() {
+		ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, GiftResult.class, new IConnectionListenerCenter() {
 			@Override
 			public <T extends ResponseBeanCenter> void onSuccess(T data) {
 				GiftResult responseBean = (GiftResult) data;

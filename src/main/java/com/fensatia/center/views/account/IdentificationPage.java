@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
+import com.fensatia.center.logic.ApiConfig;
 import com.fensatia.center.beans.ResponseBeanCenter;
 import com.fensatia.center.callbacks.IConnectionListenerCenter;
 import com.fensatia.center.content.ViewProvider;
@@ -117,7 +118,7 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 		params.put("pos", "0");
 		params.put("ct", "user");
 		params.put("ac", "real_name");
-		ConnectionUtil.postAsync(mActivity, "https://api.service.example/", params, ResponseBeanCenter.class,
+		ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, ResponseBeanCenter.class,
 				new IConnectionListenerCenter() {
 					@Override
 					public <T extends ResponseBeanCenter> void onSuccess(T data) {

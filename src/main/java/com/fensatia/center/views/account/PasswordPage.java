@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fensatia.center.logic.ApiConfig;
 import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.PhoneCodeBeanCenter;
@@ -184,7 +185,7 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
                 params.put("old_password", old_password);
                 params.put("ct", "user");
                 params.put("ac", "password");
-                ConnectionUtil.postAsync(mActivity, "https://api.example/", params, ResponseBeanCenter.class,
+                ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, ResponseBeanCenter.class,
                         new IConnectionListenerCenter() {
                             @Override
                             public <T extends ResponseBeanCenter> void onSuccess(T t) {
@@ -213,7 +214,7 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
             params.put("pos", "5");
             params.put("ct", "send_code");
             params.put("ac", "index");
-            ConnectionUtil.postAsync(mActivity, "https://api.example/", params, PhoneCodeBeanCenter.class,
+            ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, PhoneCodeBeanCenter.class,
                     new IConnectionListenerCenter() {
                         @Override
                         public <T extends ResponseBeanCenter> void onSuccess(T t) {
@@ -271,7 +272,7 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
                 params.put("code_timeout", code_timeout);
                 params.put("ct", "user");
                 params.put("ac", "password");
-                ConnectionUtil.postAsync(mActivity, "https://api.example/", params, ResponseBeanCenter.class,
+                ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, ResponseBeanCenter.class,
                         new IConnectionListenerCenter() {
                             @Override
                             public <T extends ResponseBeanCenter> void onSuccess(T t) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.fensatia.center.logic.ApiConfig;
 import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.PhoneCodeBeanCenter;
@@ -97,7 +98,7 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
             }
             params.put("ct", "send_code");
             params.put("ac", "index");
-            ConnectionUtil.postAsync(mActivity, "https://api.example/", params, PhoneCodeBeanCenter.class,
+            ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, PhoneCodeBeanCenter.class,
                     new IConnectionListenerCenter() {
                         @Override
                         public <T extends ResponseBeanCenter> void onSuccess(T t) {
@@ -147,7 +148,7 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
                 if(TextUtils.isEmpty(GambleLogic.extraInfo)) {
                     params.put("ct", "user");
                     params.put("ac", "bind_phone");
-                    ConnectionUtil.postAsync(mActivity, "https://api.example/", params, ResponseBeanCenter.class,
+                    ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, ResponseBeanCenter.class,
                             new IConnectionListenerCenter() {
                                 @Override
                                 public <T extends ResponseBeanCenter> void onSuccess(T t) {
@@ -172,7 +173,7 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
                 } else {
                     params.put("ct", "user");
                     params.put("ac", "unbind_phone");
-                    ConnectionUtil.postAsync(mActivity, "https://api.example/", params, ResponseBeanCenter.class,
+                    ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, ResponseBeanCenter.class,
                             new IConnectionListenerCenter() {
                                 @Override
                                 public <T extends ResponseBeanCenter> void onSuccess(T t) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fensatia.center.logic.ApiConfig;
 import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.adapter.AccountSelectItemAdapter;
 import com.fensatia.center.logic.GambleLogic;
@@ -171,7 +172,7 @@ public class LoginView implements View.OnClickListener, ViewProvider {
             params.put("password", et_password.getText().toString());
             params.put("ct", "user");
             params.put("ac", "login");
-            ConnectionUtil.postAsync(mActivity, "https://login.sdkhost.example/", params, LoginResult.class, new IConnectionListenerCenter() {
+            ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, LoginResult.class, new IConnectionListenerCenter() {
                 @Override
                 public <T extends ResponseBeanCenter> void onSuccess(T responseBeanCenter) {
                     final LoginResult loginResult = (LoginResult) responseBeanCenter;

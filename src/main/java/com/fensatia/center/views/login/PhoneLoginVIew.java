@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fensatia.center.logic.ApiConfig;
 import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.LoginResult;
@@ -71,7 +72,7 @@ public class PhoneLoginVIew implements View.OnClickListener, ViewProvider {
                 params.put("phone", et_phoneNumber.getText().toString());
                 params.put("ct", "send_code");
                 params.put("ac", "index");
-                ConnectionUtil.postAsync(mActivity, "https://login.sdkhost.example/", params, PhoneCodeResult.class, new IConnectionListenerCenter() {
+                ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, PhoneCodeResult.class, new IConnectionListenerCenter() {
                     @Override
                     public <T extends ResponseBeanCenter> void onSuccess(T responseBeanCenter) {
                         if (responseBeanCenter.getCode() == 0) {
@@ -114,7 +115,7 @@ public class PhoneLoginVIew implements View.OnClickListener, ViewProvider {
             }
             params.put("ct", "user");
             params.put("ac", "login");
-            ConnectionUtil.postAsync(mActivity, "https://login.sdkhost.example/", params, LoginResult.class, new IConnectionListenerCenter() {
+            ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, LoginResult.class, new IConnectionListenerCenter() {
                 @Override
                 public <T extends ResponseBeanCenter> void onSuccess(T responseBeanCenter) {
                     final LoginResult loginResult = (LoginResult) responseBeanCenter;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fensatia.center.logic.ApiConfig;
 import com.fensatia.center.content.ViewProvider;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.LoginResult;
@@ -86,7 +87,7 @@ public class RegisterView implements View.OnClickListener , ViewProvider {
 			parmasMap.put("ct","user");
 			parmasMap.put("ac","register");
 
-			String url = "https://api.game-center.example/";
+			String url = ApiConfig.baseUrl;
 			ConnectionUtil.postAsync(mActivity,url, parmasMap, LoginResult.class, new IConnectionListenerCenter() {
 				@Override
 				public <T extends ResponseBeanCenter> void onSuccess(T response) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.fensatia.center.logic.ApiConfig;
 import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.beans.LoginResult;
 import com.fensatia.center.beans.ResponseBeanCenter;
@@ -77,7 +78,7 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
             params.put("pos", "0");
             params.put("ct", "user");
             params.put("ac", "real_name");
-            ConnectionUtil.postAsync(GambleLogic.getCurrentActivity(), "https://sdk-server.example/", params, ResponseBeanCenter.class, new IConnectionListenerCenter() {
+            ConnectionUtil.postAsync(GambleLogic.getCurrentActivity(), ApiConfig.baseUrl, params, ResponseBeanCenter.class, new IConnectionListenerCenter() {
                 @Override
                 public <T extends ResponseBeanCenter> void onSuccess(T t) {
                     if(t.getCode() == 0) {
