@@ -60,6 +60,9 @@ public class GambleChannelAPI extends SingleSDK {
     @Override
     public void init(final Activity activity, boolean isDebug, final IDispatcherCb cb) {
         Log.d("luodun gamble初始化");
+        // Until exit is called, an exit the SDK asks for itself (the back key, a declined update)
+        // is reported through the init callback.
+        exitCb = cb;
         // Both listeners are added before init, so logout and exit events from the SDK are handled
         // from the start.
         GambleSDK.getInstance().addLogoutListener(new ILogoutListener() {

@@ -304,10 +304,10 @@ public abstract class ChannelProxy implements IChannelInfo {
                 }
 
                 if (mDownTimeData == null) {
-                    ToastUtil.showLongToast(mActivity, "服务器维护中!请稍后再重启游戏!");
                     ThreadUtil.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            ToastUtil.showLongToast(mActivity, "服务器维护中!请稍后再重启游戏!");
                             iInitListener.onFail("服务器维护中!请稍后再重启游戏!");
                         }
                     });

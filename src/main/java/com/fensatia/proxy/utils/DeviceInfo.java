@@ -47,12 +47,12 @@ public class DeviceInfo {
 
     private DeviceInfo(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        imei = com.fensatia.center.utils.DeviceInfo.getDeviceId2(this.context);
+        imei = com.fensatia.center.utils.DeviceInfo.getDeviceId2(context);
         deviceId = imei;
-        mac = com.fensatia.center.utils.DeviceInfo.getMacAddress2(this.context);
-        screen = com.fensatia.center.utils.DeviceInfo.getScreenResolution(this.context);
-        operators = com.fensatia.center.utils.DeviceInfo.getSimOperator2(this.context);
-        device = com.fensatia.center.utils.DeviceInfo.getDeviceFingerprint(this.context);
+        mac = com.fensatia.center.utils.DeviceInfo.getMacAddress2(context);
+        screen = com.fensatia.center.utils.DeviceInfo.getScreenResolution(context);
+        operators = com.fensatia.center.utils.DeviceInfo.getSimOperator2(context);
+        device = com.fensatia.center.utils.DeviceInfo.getDeviceFingerprint(context);
         osApi = Build.VERSION.SDK_INT;
         osVersion = com.fensatia.center.utils.DeviceInfo.getOsVersion();
         simulator = (Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")

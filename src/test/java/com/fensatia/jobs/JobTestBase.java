@@ -1,0 +1,162 @@
+package com.fensatia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.fensatia.center.GambleCenter;
+import com.fensatia.center.logic.FloatBallController;
+import com.fensatia.center.logic.GambleLogic;
+import com.fensatia.center.utils.MetaDataUtils;
+import com.fensatia.center.utils.ResourceHelper;
+import com.fensatia.center.views.account.PasswordPage;
+import com.fensatia.center.views.account.PhonePage;
+import com.fensatia.center.views.login.LoginDialog;
+import com.fensatia.center.views.login.PhoneLoginVIew;
+import com.fensatia.center.views.other.GambleDialog;
+import com.fensatia.example.ExampleHost;
+import com.fensatia.example.ExampleHost.GameActivity;
+import com.fensatia.proxy.GambleSDK;
+import com.fensatia.proxy.proxy.ChannelProxyLoader;
+import com.fensatia.proxy.proxy.SdkInitManager;
+import com.fensatia.proxy.utils.DeviceInfo;
+import com.fensatia.proxy.utils.PermissionManager;
+import com.fensatia.proxy.views.TradeActivity;
+import com.reyun.tracking.sdk.Tracking;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** The example host around the SDK, the stand-in server, and what the job tests share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleHost.GameApplication.class)
+public abstract class JobTestBase {
+    protected StandInServer server;
+    protected Application app;
+    protected GameActivity game;
+
+    @Before
+    public void startHost() throws Exception {
+        server = new StandInServer().pointSettingsHere();
+        app = RuntimeEnvironment.getApplication();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** The SDK keeps its state in singletons and statics; a new test starts from a new app. */
+    @After
+    public void resetSdk() throws Exception {
+        server.stop();
+        for (Class<?> type : new Class<?>[] {GambleSDK.class, GambleCenter.class}) {
+            setStatic(type, "_instance", null);
+        }
+        for (Class<?> type : new Class<?>[] {ChannelProxyLoader.class, SdkInitManager.class, PermissionManager.class,
+                FloatBallController.class, DeviceInfo.class}) {
+            setStatic(type, "instance", null);
+        }
+        GambleLogic.isInitialized = false;
+        GambleLogic.isLoggedIn = false;
+        GambleLogic.resetSession();
+        setStatic(MetaDataUtils.class, "metaData", null);
+        setStatic(PhoneLoginVIew.class, "coolDown", 60);
+        PasswordPage.coolDown = 60;
+        PhonePage.coolDown = 60;
+        LoginDialog.loginListener = null;
+        TradeActivity.iPayListener = null;
+        Tracking.events.clear();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        ExampleHost.waitFor(condition);
+    }
+
+    protected void grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Waits for the host to receive an answer that starts with prefix, and returns it. */
+    protected String received(String prefix) {
+        String[] found = new String[1];
+        waitFor(() -> {
+            for (String answer : game.received.toArray(new String[0])) {
+                if (answer.startsWith(prefix)) {
+                    found[0] = answer;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Init with permissions granted, then the login screen that login starts. */
+    protected LoginDialog openLoginScreen() {
+        grantPermissions();
+        game.initAndLogin();
+        assertEquals("init 0", received("init"));
+        return (LoginDialog) started(game, LoginDialog.class);
+    }
+
+    /** The activity that from started, built and shown. */
+    protected Activity started(Activity from, Class<? extends Activity> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the login screen with an account the server knows; returns the host's answer. */
+    protected String login(String name, String password, String phone) {
+        server.addAccount(name, password, phone);
+        LoginDialog screen = openLoginScreen();
+        this.<android.widget.EditText>view(screen, "gamble_login_account_username").setText(name);
+        this.<android.widget.EditText>view(screen, "gamble_login_account_password").setText(password);
+        view(screen, "gamble_login_account_login").performClick();
+        return received("login");
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(Activity activity, String name) {
+        return (T) activity.findViewById(ResourceHelper.getInstance().getIdByName(name));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(View parent, String name) {
+        return (T) parent.findViewById(ResourceHelper.getInstance().getIdByName(name));
+    }
+
+    protected GambleDialog latestDialog() {
+        return (GambleDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected String dialogContent(GambleDialog dialog) {
+        android.widget.TextView content = view(dialog.getWindow().getDecorView(), "gamble_dialog_content");
+        return content == null ? "" : content.getText().toString();
+    }
+
+    /** Clicks "gamble_dialog_ensure" or "gamble_dialog_cancel" on the dialog. */
+    protected void clickDialog(GambleDialog dialog, String button) {
+        view(dialog.getWindow().getDecorView(), button).performClick();
+    }
+}
