@@ -12,6 +12,7 @@ import android.view.View;
 import com.fensatia.center.GambleCenter;
 import com.fensatia.center.logic.FloatBallController;
 import com.fensatia.center.logic.GambleLogic;
+import com.fensatia.center.service.FloatBallService;
 import com.fensatia.center.utils.MetaDataUtils;
 import com.fensatia.center.utils.ResourceHelper;
 import com.fensatia.center.views.account.PasswordPage;
@@ -55,6 +56,10 @@ public abstract class JobTestBase {
     public void startHost() throws Exception {
         server = new StandInServer().pointSettingsHere();
         app = RuntimeEnvironment.getApplication();
+        // What the system does for bindService: connect the float ball service's binder.
+        Intent ball = new Intent(app, FloatBallService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ball, ball.getComponent(),
+                Robolectric.buildService(FloatBallService.class).create().get().onBind(ball));
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
@@ -128,12 +133,17 @@ public abstract class JobTestBase {
 
     /** Logs in through the login screen with an account the server knows; returns the host's answer. */
     protected String login(String name, String password, String phone) {
+        submitLogin(name, password, phone);
+        return received("login");
+    }
+
+    /** Registers the account on the server, then types it into the login screen and clicks login. */
+    protected void submitLogin(String name, String password, String phone) {
         server.addAccount(name, password, phone);
         LoginDialog screen = openLoginScreen();
         this.<android.widget.EditText>view(screen, "gamble_login_account_username").setText(name);
         this.<android.widget.EditText>view(screen, "gamble_login_account_password").setText(password);
         view(screen, "gamble_login_account_login").performClick();
-        return received("login");
     }
 
     @SuppressWarnings("unchecked")
