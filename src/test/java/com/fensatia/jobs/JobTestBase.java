@@ -51,6 +51,7 @@ public abstract class JobTestBase {
     protected StandInServer server;
     protected Application app;
     protected GameActivity game;
+    protected org.robolectric.android.controller.ActivityController<GameActivity> gameController;
 
     @Before
     public void startHost() throws Exception {
@@ -60,7 +61,8 @@ public abstract class JobTestBase {
         Intent ball = new Intent(app, FloatBallService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ball, ball.getComponent(),
                 Robolectric.buildService(FloatBallService.class).create().get().onBind(ball));
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gameController.get();
     }
 
     /** The SDK keeps its state in singletons and statics; a new test starts from a new app. */
