@@ -35,13 +35,6 @@ public class AccountCenterTest extends JobTestBase {
         return Robolectric.buildActivity(AccountCenter.class).setup().get();
     }
 
-    /** Opens the account centre's entry at position (0 password, 1 phone, 2 real-name, 3 gifts, 4 switch). */
-    private AccountCenter openEntry(int position) {
-        AccountCenter center = openAccountCenter();
-        GridView grid = view(center, "gamble_gridview");
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return center;
-    }
 
     private static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);

@@ -15,12 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 /** PasswordPage's and PhonePage's guards: nothing is sent until the form is complete and valid. */
 public class AccountPageGuardsTest extends JobTestBase {
 
-    private AccountCenter openEntry(int position) {
-        AccountCenter center = Robolectric.buildActivity(AccountCenter.class).setup().get();
-        GridView grid = view(center, "gamble_gridview");
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return center;
-    }
 
     private void clickRefused(AccountCenter center, String button, String toast) {
         view(center, button).performClick();

@@ -15,6 +15,7 @@ import com.fensatia.center.logic.GambleLogic;
 import com.fensatia.center.service.FloatBallService;
 import com.fensatia.center.utils.MetaDataUtils;
 import com.fensatia.center.utils.ResourceHelper;
+import com.fensatia.center.views.account.AccountCenter;
 import com.fensatia.center.views.account.PasswordPage;
 import com.fensatia.center.views.account.PhonePage;
 import com.fensatia.center.views.login.LoginDialog;
@@ -146,6 +147,14 @@ public abstract class JobTestBase {
         this.<android.widget.EditText>view(screen, "gamble_login_account_username").setText(name);
         this.<android.widget.EditText>view(screen, "gamble_login_account_password").setText(password);
         view(screen, "gamble_login_account_login").performClick();
+    }
+
+    /** Opens the account centre's entry at position (0 password, 1 phone, 2 real-name, 3 gifts, 4 switch). */
+    protected AccountCenter openEntry(int position) {
+        AccountCenter center = Robolectric.buildActivity(AccountCenter.class).setup().get();
+        android.widget.GridView grid = view(center, "gamble_gridview");
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return center;
     }
 
     @SuppressWarnings("unchecked")
