@@ -125,7 +125,7 @@ public class GambleChannelAPI extends SingleSDK {
                 try {
 
                     // All four keys are required. getString throws on any missing key, and the
-                    // catch below then only logs it, so cb is not called.
+                    // catch below then logs it and answers 4, as a failed login does.
                     JSONObject jsonObject = new JSONObject(result);
                     String user_id = jsonObject.getString("user_id");
                     String time = jsonObject.getString("timestamp");
@@ -149,6 +149,7 @@ public class GambleChannelAPI extends SingleSDK {
                     cb.onFinished(0, loginResponse);
                 } catch (Exception e) {
                     LogUtil.exception(e);
+                    cb.onFinished(4, null);
                 }
             }
 

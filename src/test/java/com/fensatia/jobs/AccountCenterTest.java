@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -59,8 +60,14 @@ public class AccountCenterTest extends JobTestBase {
         assertTrue(FloatBallController.getInstance().isDisappear());
         gameController.resume();
 
-        View ball = (View) field(field(field(FloatBallController.getInstance(), "floatBallService"), "floatBallView"), "ballIv");
+        Object floatBall = field(field(FloatBallController.getInstance(), "floatBallService"), "floatBallView");
+        View ball = (View) field(floatBall, "ballIv");
         long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 305, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 305, 5, 0));
+        assertEquals(true, field(floatBall, "isRightSide"));
+        assertNull(shadowOf(game).peekNextStartedActivity());
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         started(game, AccountCenter.class);
@@ -159,13 +166,22 @@ public class AccountCenterTest extends JobTestBase {
         view(mine, "gamble_btn_gift_copy").performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(cdk, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        server.gifts.clear();
+        View noData = view(center, "gamble_ll_no_data");
+        view(center, "gamble_gift_all").performClick();
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        view(center, "gamble_gift_mine").performClick();
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void switchingAccountTellsTheHost() {
         login("player01", "pass123", null);
+        report(2, 1);
         AccountCenter center = openEntry(4);
         assertTrue(center.isFinishing());
         assertEquals("logout", received("logout"));
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -23,31 +21,12 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import prj.chameleon.entity.PayParam;
-import prj.chameleon.entity.UserUploadParam;
 import standin.StandInServer;
 
 /** Jobs 16 (logout), 17 (role report and heartbeat), 18 (pay), 19 (exit), 21 (channel values). */
 public class GameSessionTest extends JobTestBase {
-
-    private void report(int action, int level) {
-        UserUploadParam role = new UserUploadParam();
-        role.actionType = action;
-        role.serverId = "1";
-        role.serverName = "一区";
-        role.roleId = "r100";
-        role.roleName = "勇者";
-        role.roleLevel = level;
-        role.partyName = "公会";
-        role.roleCreateTime = 1700000000;
-        game.api.uploadUserData(game, role);
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
-    }
 
     /** Buys 600 (in cents), then opens the pay screen that buy starts. */
     private TradeActivity buy() {
@@ -116,6 +95,18 @@ public class GameSessionTest extends JobTestBase {
         view(trade, "gamble_btn_close").performClick();
         assertEquals("pay 11", received("pay"));
         assertTrue(trade.isFinishing());
+    }
+
+    @Test
+    public void aFailedOrderQueryLetsThePlayerLeaveOrTryAgain() {
+        login("player01", "pass123", null);
+        TradeActivity trade = buy();
+        server.stop();
+        view(trade, "gamble_btn_close").performClick();
+        GambleDialog checking = latestDialog();
+        waitFor(() -> !checking.isShowing());
+        assertEquals(android.view.View.VISIBLE, view(trade, "gamble_btn_close").getVisibility());
+        assertFalse(trade.isFinishing());
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.fensatia.center.GambleCenter;
 import com.fensatia.center.logic.FloatBallController;
 import com.fensatia.center.logic.GambleLogic;
@@ -41,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import prj.chameleon.entity.UserUploadParam;
 
 import standin.StandInServer;
 
@@ -87,9 +93,10 @@ public abstract class JobTestBase {
         LoginDialog.loginListener = null;
         TradeActivity.iPayListener = null;
         Tracking.events.clear();
+        MdidSdkHelper.answersLater = false;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
@@ -97,6 +104,24 @@ public abstract class JobTestBase {
 
     protected static void waitFor(BooleanSupplier condition) {
         ExampleHost.waitFor(condition);
+    }
+
+    /** Reports role r100 of server 1 at the given level; action 2 creates it, 3 enters, 4 levels up. */
+    protected void report(int action, int level) {
+        UserUploadParam role = new UserUploadParam();
+        role.actionType = action;
+        role.serverId = "1";
+        role.serverName = "一区";
+        role.roleId = "r100";
+        role.roleName = "勇者";
+        role.roleLevel = level;
+        role.partyName = "公会";
+        role.roleCreateTime = 1700000000;
+        game.api.uploadUserData(game, role);
+    }
+
+    protected ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
     }
 
     protected void grantPermissions() {

@@ -69,6 +69,12 @@ public class LoginTest extends JobTestBase {
     }
 
     @Test
+    public void aLoginAnswerWithoutTheGameAccountGivesFour() {
+        server.loginGivesGid = false;
+        assertEquals("login 4 null", login("player01", "pass123", null));
+    }
+
+    @Test
     public void theNextLoginScreenFillsTheLastAccountAndListsAtMostFour() {
         for (String earlier : new String[] {"old0001", "old0002", "old0003", "old0004"}) {
             LoginDialog.recordAccount(app, earlier, "pw" + earlier);

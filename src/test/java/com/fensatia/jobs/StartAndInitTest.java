@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.fensatia.center.utils.ConfigReader;
 import com.fensatia.center.utils.channel.ChannelConfigParserTest;
 import com.fensatia.center.views.other.GambleDialog;
@@ -18,6 +19,7 @@ import com.fensatia.proxy.GambleSDK;
 import com.fensatia.proxy.proxy.ChannelProxyLoader;
 import com.fensatia.proxy.proxy.SdkInitManager;
 import com.fensatia.proxy.utils.ConfigReaderUtil;
+import com.fensatia.proxy.utils.HttpUtil;
 import com.fensatia.proxy.utils.LogUtil;
 import com.fensatia.proxy.utils.PermissionManager;
 import com.fensatia.proxy.utils.PrefsUtil;
@@ -25,9 +27,12 @@ import com.fensatia.proxy.utils.PrefsUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 1 (app start), 2 (init), 3 (update on init), 20 (permissions from settings), 22 (channel block). */
 public class StartAndInitTest extends JobTestBase {
@@ -35,7 +40,7 @@ public class StartAndInitTest extends JobTestBase {
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
 
     @Test
-    public void appStartReadsTheSettingsLoadsCenterAndMarksTheSdksReady() {
+    public void appStartReadsTheSettingsLoadsCenterAndMarksTheSdksReady() throws Exception {
         assertEquals("com.fensatia.channel.center.Center", ConfigReaderUtil.getSDKParam("GambleImp"));
         assertTrue(ChannelProxyLoader.getInstance().getChannelProxy(app) instanceof Center);
         assertEquals("3001", GambleSDK.getInstance().getPackageID());
@@ -45,6 +50,15 @@ public class StartAndInitTest extends JobTestBase {
         boolean[] ready = {false};
         SdkInitManager.getInstance().notifyWhenReady(() -> ready[0] = true);
         assertTrue(ready[0]);
+
+        MdidSdkHelper.answersLater = true;
+        setStatic(SdkInitManager.class, "instance", null);
+        SdkInitManager.getInstance().initSdks(app);
+        boolean[] later = {false};
+        SdkInitManager.getInstance().notifyWhenReady(() -> later[0] = true);
+        assertFalse(later[0]);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(later[0]);
     }
 
     @Test
@@ -69,6 +83,7 @@ public class StartAndInitTest extends JobTestBase {
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));
         game.onRequestPermissionsResult(PermissionManager.REQUEST_CODE_PERMISSIONS, PERMISSIONS, DENIED);
         assertTrue(dialogContent(latestDialog()).contains("1 设备信息读取\n2 手机内存存储"));
+        clickDialog(latestDialog(), "gamble_dialog_cancel");
         assertEquals("init 0", received("init"));
     }
 
@@ -76,7 +91,6 @@ public class StartAndInitTest extends JobTestBase {
     public void returningFromTheSettingsScreenChecksAgain() {
         game.api.init(game, false, (code, data) -> game.received.add("init " + code));
         game.onRequestPermissionsResult(PermissionManager.REQUEST_CODE_PERMISSIONS, PERMISSIONS, DENIED);
-        received("init");
         clickDialog(latestDialog(), "gamble_dialog_ensure");
         Intent settings = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -89,8 +103,8 @@ public class StartAndInitTest extends JobTestBase {
         grantPermissions();
         int shown = ShadowDialog.getShownDialogs().size();
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, 0, null);
-        waitFor(() -> game.received.size() == 2);
-        assertEquals(Arrays.asList("init 0", "init 0"), game.received);
+        waitFor(() -> game.received.size() == 1);
+        assertEquals(Arrays.asList("init 0"), game.received);
         for (Object dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
             assertFalse(dialogContent((GambleDialog) dialog).contains("设备信息读取"));
         }
@@ -136,6 +150,7 @@ public class StartAndInitTest extends JobTestBase {
 
         assertEquals("7001", GambleSDK.getInstance().getPackageID());
         assertEquals("88", ConfigReaderUtil.getSDKParam("Gamble_TFID"));
+        assertEquals("88", HttpUtil.addCommonParams(app, new HashMap<String, String>()).get("tf_id"));
         assertEquals("7001", ConfigReader.getConfigValue("Gamble_PackageID"));
         assertTrue(LogUtil.getDebugMode());
     }

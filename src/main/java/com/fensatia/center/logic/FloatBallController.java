@@ -80,12 +80,14 @@ public class FloatBallController {
     }
 
     /**
-     * Only tears down when connected; clearing instance makes the next getInstance build a fresh
-     * controller that will rebind.
+     * Tears down once init has started the service, connected or not; clearing instance makes the
+     * next getInstance build a fresh controller that will rebind.
      */
     public void destroy() {
         if (floatBallService != null) {
             floatBallService.destroy();
+        }
+        if (serviceIntent != null) {
             mContext.unbindService(serviceConnection);
             mContext.stopService(serviceIntent);
 

@@ -25,6 +25,7 @@ public class ConfigReader {
 			InputStreamReader isr = new InputStreamReader(asset.open("Gamble_cfg"));
 			BufferedReader br = new BufferedReader(isr);
 			String ciphertext = br.readLine();
+			br.close();
 			String key = "9999999999999999";
 			String decryptCiphertext = decryptConfig(ciphertext, key);
 			br = new BufferedReader(
@@ -32,7 +33,10 @@ public class ConfigReader {
 							Charset.forName("utf8")));
 			String line;
 			configMap = new LinkedHashMap<>();
-			while ((line = br.readLine()) != null && line.contains("=")) {
+			while ((line = br.readLine()) != null) {
+				if (!line.contains("=")) {
+					continue; // 跳过空行和注释行
+				}
 				String[] configs = line.split("=", 2);
 				configMap.put(configs[0], configs[1]);
 			}

@@ -6,6 +6,7 @@ import com.fensatia.center.beans.RequestBeanCenter;
 import com.fensatia.center.beans.ResponseBeanCenter;
 import com.fensatia.center.callbacks.IConnectionListenerCenter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -181,14 +182,14 @@ public class ConnectionUtil {
 			if (responseCode == 200) {
 				in = connection.getInputStream();
 				byte[] bs = new byte[1024];
-				StringBuffer strBuffer = new StringBuffer();
+				ByteArrayOutputStream strBuffer = new ByteArrayOutputStream();
 				int length;
 				while ((length = in.read(bs)) > 0) {
-					strBuffer.append(new String(bs, 0, length, "UTF-8"));
+					strBuffer.write(bs, 0, length);
 				}
-				String ss = strBuffer.toString();
+				String ss = strBuffer.toString("UTF-8");
 				Logger.infoWithTag("GambleCenter_Net",
-						"Connection to " + requestBean.getUrl() + " response is: " + strBuffer.toString());
+						"Connection to " + requestBean.getUrl() + " response is: " + ss);
 
 				// 解析响应参数
 				result = parseResponse(ss, requestBean.getRequestMethod());
@@ -239,7 +240,13 @@ public class ConnectionUtil {
 		params.put("net", DeviceInfo.getNetworkType(context));// 联网方式
 		params.put("operator", DeviceInfo.getSimOperator2(context));// 运营商
 		params.put("location", DeviceInfo.getLocation(context));// 经纬度
-		params.put("game_version", DeviceInfo.getOsVersion());// 游戏客户端版本号
+		String gameVersion = "";
+		try {
+			gameVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			Logger.logError(e);
+		}
+		params.put("game_version", gameVersion);// 游戏客户端版本号
 		params.put("version", ConfigReader.SDK_VERSION);// SDK 版本号
 		return params;
 	}

@@ -64,7 +64,11 @@ public class CryptoUtil {
 			IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
 			cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 			byte[] decrypted = cipher.doFinal(message);
-			return new String(decrypted);
+			int length = decrypted.length;
+			while (length > 0 && decrypted[length - 1] == 0) {
+				length--; // 去掉加密时补的0
+			}
+			return new String(decrypted, 0, length);
 		} catch (Exception e) {
 			Logger.logError(e);
 		}

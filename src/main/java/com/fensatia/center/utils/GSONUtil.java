@@ -50,12 +50,11 @@ public class GSONUtil {
 	/**
 	 * 转成map的
 	 */
-	public static <T> Map<String, T> convertToMap(String jsonStr) {
+	public static <T> Map<String, T> convertToMap(String jsonStr, Class<T> cls) {
 		Map<String, T> map = null;
 		try {
 			if (gson != null) {
-				map = gson.fromJson(jsonStr, new TypeToken<Map<String, T>>() {
-				}.getType());
+				map = gson.fromJson(jsonStr, TypeToken.getParameterized(Map.class, String.class, cls).getType());
 			}
 		} catch (Exception e) {
 			Logger.logError(e);

@@ -736,6 +736,13 @@ public abstract class ChannelProxy implements IChannelInfo {
             @Override
             public void onLogout(Boolean isLogout) {
                 hasLogin = false;
+                if (detecting) {
+                    //关闭定时器，停止定时上传
+                    detecting = false;
+                    Intent iIntent = new Intent(mActivity, DetectionReceiver.class);
+                    iIntent.setAction(ChannelProxy.GAMBLE_DETECTION_ACTION);
+                    manager.cancel(PendingIntent.getBroadcast(mActivity, 1, iIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                }
                 mLogoutListener.onLogout(isLogout);
             }
         };

@@ -154,11 +154,16 @@ public class SdkInitManager {
                     throw new Exception("MSA SDK init error! [" + errCode + "]");
                 }
                 case 1008614: {
-                    // 延迟3s后标记完成
+                    // 延迟3s后标记完成, 回调未先到时重新检查是否全部就绪
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            markSdkReady("MSA_SDK");
+                            if (!isSdkReady("MSA_SDK")) {
+                                markSdkReady("MSA_SDK");
+                                if (preparationListener != null) {
+                                    SdkInitManager.this.notifyWhenReady(preparationListener);
+                                }
+                            }
                         }
                     }, 3 * 1000);
                     break;

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ConfigReaderUtil {
 
-    private static LinkedHashMap<String, String> configMap;
+    private static LinkedHashMap<String, String> configMap = new LinkedHashMap<String, String>();
 
     public static String sdkVersion = "1.0";
     public static String sdkVersionInt = "1";
@@ -31,6 +31,7 @@ public class ConfigReaderUtil {
             // 读取Gamble_cfg文件
             InputStreamReader assetsReader = new InputStreamReader(context.getAssets().open("Gamble_cfg"));
             String configEncrypted = new BufferedReader(assetsReader).readLine();
+            assetsReader.close();
 
             String configString = decryptConfig(configEncrypted, "9999999999999999");
 
@@ -40,8 +41,10 @@ public class ConfigReaderUtil {
 
             String line;
             // 遍历SDK所需的各类参数
-            while ((line = reader.readLine()) != null && line.contains("=")) {
-
+            while ((line = reader.readLine()) != null) {
+                if (!line.contains("=")) {
+                    continue;   // 跳过空行和注释行
+                }
                 String[] data = line.split("=", 2);
                 configMap.put(data[0], data[1]);
             }

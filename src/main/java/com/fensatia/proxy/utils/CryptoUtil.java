@@ -57,7 +57,11 @@ public class CryptoUtil {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivKey.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] original = cipher.doFinal(encrypted1);
-            String originalContent = new String(original);
+            int length = original.length;
+            while (length > 0 && original[length - 1] == 0) {
+                length--; // 去掉加密时补的0
+            }
+            String originalContent = new String(original, 0, length);
             return originalContent;
         }catch (Exception e) {
             LogUtil.exception(e);

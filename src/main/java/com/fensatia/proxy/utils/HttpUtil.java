@@ -6,6 +6,7 @@ import com.fensatia.proxy.beans.RequestBean;
 import com.fensatia.proxy.beans.ResponseBean;
 import com.fensatia.proxy.callbacks.IConnectionListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -143,14 +144,14 @@ public class HttpUtil {
             if(responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 //StringBuffer用来暂存HttpURLConnection连接取回的数据
-                StringBuffer buffer = new StringBuffer();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
                 int len = 0;
                 while((len = inputStream.read(bytes)) > 0) {
-                    buffer.append(new String(bytes, 0, len, "UTF-8"));  //拼接字符串
+                    buffer.write(bytes, 0, len);  //拼接字节, 读完再按UTF-8解码
                 }
-                LogUtil.i("Gamble_Net", "Connection to " + request.getUrl() + " response is: " + buffer.toString());
-                return decodeResponse(buffer.toString(), request.getRequestMethod());
+                LogUtil.i("Gamble_Net", "Connection to " + request.getUrl() + " response is: " + buffer.toString("UTF-8"));
+                return decodeResponse(buffer.toString("UTF-8"), request.getRequestMethod());
             }else {
                 result = String.valueOf(connection.getResponseCode());
             }
@@ -211,8 +212,8 @@ public class HttpUtil {
         params.put("operators", DeviceInfo.getInstance(context).operators);
         params.put("location", DeviceInfo.getInstance(context).getLocation());
         params.put("local_uuid", DeviceInfo.getInstance(context).localUuid);
-        if(ConfigReaderUtil.getSDKParam("Gamble_tf_id") != null) {
-            params.put("tf_id", ConfigReaderUtil.getSDKParam("Gamble_tf_id"));
+        if(ConfigReaderUtil.getSDKParam("Gamble_TFID") != null) {
+            params.put("tf_id", ConfigReaderUtil.getSDKParam("Gamble_TFID"));
         }else {
             params.put("tf_id", "0");
         }

@@ -63,6 +63,7 @@ public class PermissionManager {
 
     public void checkPermissions(Activity activity, boolean showRationale) {
         if(Build.VERSION.SDK_INT < 23) {
+            callback.onAllGranted();    //安装时已授予全部权限
             return;
         }
         // 移除已经获得的权限
@@ -131,8 +132,7 @@ public class PermissionManager {
         if(pendingPermissions.size() == 0 && deniedPermissions.size() == 0) {
             callback.onAllGranted();
         }else {
-            callback.onDenied();
-            showDeniedDialog(activity);
+            showDeniedDialog(activity);     //弹窗或直接回调onDenied
         }
     }
 
@@ -169,6 +169,7 @@ public class PermissionManager {
         }
         permissions.deleteCharAt(permissions.length()-1);   //去除最后的换行符
         if(permissions.length() == 0) {
+            callback.onDenied();    //没有可说明的权限, 不弹窗
             return;
         }
         new GambleDialog(activity)

@@ -42,13 +42,12 @@ public class PrefsUtil {
 
     public static int getInt(Context context, String key, int defValue) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        // A missing key yields 0.
-        return sp.getInt(key,0);
+        return sp.getInt(key, defValue);
     }
 
     public static long getLong(Context context, String key, long defValue) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        return sp.getLong(key,0);
+        return sp.getLong(key, defValue);
     }
 
 }

@@ -194,6 +194,7 @@ public class TradeActivity extends Activity {
                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivityForResult(intent, JUMP_CODE);
+                        return true;
                     } catch (Exception e) {
                         if (e.getMessage().contains("No Activity found")) { // 说明没有安装
                             Toast.makeText(mActivity, "支付宝未安装或者版本太低", Toast.LENGTH_SHORT).show();
@@ -266,7 +267,7 @@ public class TradeActivity extends Activity {
         payMap.put("user_name", body.getRoleName());
         payMap.put("fee", body.getTotalPrice() + "");
         payMap.put("callback_info", body.getOrderCreateResult().getOrder_id());
-        payMap.put("app_package", ConfigReaderUtil.getSDKParam("Gamble_GameName"));
+        payMap.put("app_package", mActivity.getPackageName());
         payMap.put("app_name", ConfigReaderUtil.getSDKParam("Gamble_GameName"));
         payMap.put("device", DeviceInfo.getInstance(mActivity).device);
         payMap.put("platform", channelVersion);
@@ -359,7 +360,9 @@ public class TradeActivity extends Activity {
 
                                     @Override
                                     public void onFail(String error) {
-
+                                        checking.dismiss();
+                                        btn_close.setVisibility(View.VISIBLE);
+                                        isQuerying = false;
                                     }
                                 });
                     }

@@ -122,4 +122,17 @@ public class PermissionManagerTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("denied", "granted"), heard);
     }
+
+    @Test
+    public void aRefusedPermissionWithNoDescriptionIsAnsweredEachTimeWithoutADialog() {
+        String camera = Manifest.permission.CAMERA;
+        shadowOf(app).grantPermissions(PHONE, STORAGE);
+        manager.addPermissions(new ArrayList<>(Arrays.asList(camera)));
+        manager.checkPermissions(activity, false);
+        manager.onRequestPermissionsResult(activity, PermissionManager.REQUEST_CODE_PERMISSIONS, new String[] {camera},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        manager.checkPermissions(activity, false);
+        assertEquals(Arrays.asList("denied", "denied"), heard);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

@@ -22,7 +22,7 @@ public class RequestCipherTest {
     public void officialSiteParamCipherReadsBackItsOwnRequest() {
         Map<String, String> sent = ParamCipher.encryptParams(JSON);
         assertFalse(sent.get("data").contains("login"));
-        assertEquals(JSON, ParamCipher.decryptParams(sent.get("data"), sent.get("protocol_id")).trim());
+        assertEquals(JSON, ParamCipher.decryptParams(sent.get("data"), sent.get("protocol_id")));
         assertNotEquals(JSON, ParamCipher.decryptParams(sent.get("data"), OTHER_ID).trim());
         assertEquals("", ParamCipher.decryptParams(sent.get("data"), ""));
     }
@@ -31,7 +31,7 @@ public class RequestCipherTest {
     public void middlewareRequestCryptoReadsBackItsOwnRequest() {
         Map<String, String> sent = RequestCryptoUtil.buildSignedParams(JSON);
         assertFalse(sent.get("data").contains("login"));
-        assertEquals(JSON, RequestCryptoUtil.decryptResponse(sent.get("data"), sent.get("protocol_id")).trim());
+        assertEquals(JSON, RequestCryptoUtil.decryptResponse(sent.get("data"), sent.get("protocol_id")));
         assertNotEquals(JSON, RequestCryptoUtil.decryptResponse(sent.get("data"), OTHER_ID).trim());
         assertEquals("", RequestCryptoUtil.decryptResponse(null, sent.get("protocol_id")));
     }

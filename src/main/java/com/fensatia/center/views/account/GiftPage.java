@@ -153,7 +153,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 				if (responseBean.getCode() == 0) {
 					// An empty gifts string skips parsing, so giftGetBeans keeps whatever it held
 					// before and the list shows that.
-					if (!TextUtils.isEmpty(responseBean.getGifts())) {
+					if (!TextUtils.isEmpty(responseBean.getGifts()) && !responseBean.getGifts().equals("null")) {
 						giftGetBeans = new ArrayList<GiftGetBean>();
 						JsonArray jsonArray = GSONUtil.convertToModel(responseBean.getGifts(), JsonArray.class);
 						for (JsonElement element : jsonArray) {
@@ -193,8 +193,9 @@ public class GiftPage implements OnClickListener, ViewProvider {
 							});
 							giftGetBeans.add(giftGetBean);
 						}
-					} else if (responseBean.getGifts().equals("null")) {
+					} else if (responseBean.getGifts() == null || responseBean.getGifts().equals("null")) {
 						changeView(VIEW_NO_DATA);
+						return;
 					}
 					// Also reached after an empty array, which shows an empty list rather than the
 					// no-data panel.
@@ -230,7 +231,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 			public <T extends ResponseBeanCenter> void onSuccess(T data) {
 				GiftResult responseBean = (GiftResult) data;
 				if (responseBean.getCode() == 0) {
-					if (!TextUtils.isEmpty(responseBean.getGifts())) {
+					if (!TextUtils.isEmpty(responseBean.getGifts()) && !responseBean.getGifts().equals("null")) {
 						giftUseBeans = new ArrayList<GiftUseBean>();
 						JsonArray jsonArray = GSONUtil.convertToModel(responseBean.getGifts(), JsonArray.class);
 						if (jsonArray.size() > 0) {
@@ -255,7 +256,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 							changeView(VIEW_NO_DATA);
 							return;
 						}
-					} else if (responseBean.getGifts().equals("null")) {
+					} else if (responseBean.getGifts() == null || responseBean.getGifts().equals("null")) {
 						changeView(VIEW_NO_DATA);
 						return;
 					}

@@ -61,6 +61,9 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
     }
 
     private void coolDownGetCode() {
+        if (!btn_getCode.isClickable()) {
+            return; // 倒计时已在进行
+        }
         btn_getCode.setTextColor(Color.parseColor("#a9aba9"));
         btn_getCode.setBackgroundResource(ResourceHelper.getInstance().getDrawableIdByName("gamble_gray_shape"));
         btn_getCode.setClickable(false);

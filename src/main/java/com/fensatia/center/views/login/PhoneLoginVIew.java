@@ -180,6 +180,9 @@ public class PhoneLoginVIew implements View.OnClickListener, ViewProvider {
 
 
     private void coolDownGetCode() {
+        if (!tv_code.isClickable()) {
+            return; // 倒计时已在进行
+        }
         tv_code.setTextColor(Color.parseColor("#a9aba9"));
         tv_code.setBackgroundResource(ResourceHelper.getInstance().getDrawableIdByName("gamble_gray_shape"));
         tv_code.setClickable(false);

@@ -168,10 +168,10 @@ public class RegisterView implements View.OnClickListener , ViewProvider {
 
 			File bmpFile = new File(act.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
 					System.currentTimeMillis() + ".jpg");
-			FileOutputStream os = new FileOutputStream(bmpFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-			os.flush(); 
-			os.close(); 
+			try (FileOutputStream os = new FileOutputStream(bmpFile)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				os.flush();
+			}
 			
 			MediaStore.Images.Media.insertImage(act.getContentResolver(), bmpFile.getAbsolutePath(),
 					System.currentTimeMillis() + ".jpg", null);

@@ -235,6 +235,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     public void destroy() {
         removeRootView();
         stopTimerTask();
+        mTimerHandler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -351,7 +352,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
                     float mTouchCurrentY = event.getY();
                     float dx = mTouchCurrentX - touchStartX;
                     float dy = mTouchCurrentY - touchStartY;
-                    if (Math.abs(dx) > 10 && Math.abs(dy) > 10) {
+                    if (Math.abs(dx) > 10 || Math.abs(dy) > 10) {
                         isMoved = true;
                         wlp.x = (int) (newX - touchStartX);
                         wlp.y = (int) (newY - touchStartY);
@@ -484,7 +485,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(RED_DOT_WIDTH, RED_DOT_HEIGHT);
         params.gravity = Gravity.LEFT;
         params.topMargin = dip2Px(mContext, 3);
-        params.rightMargin = dip2Px(mContext, 2);
+        params.leftMargin = dip2Px(mContext, 2);
         redDot.setLayoutParams(params);
     }
     
