@@ -502,30 +502,31 @@ public abstract class ChannelProxy implements IChannelInfo {
             LogUtil.e("Gamble_Common", "请先完成登录再进行其它操作!");
             return;
         }
+        if (manager == null) {
+            manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        }
+        LogUtil.e("Gamble_Common", "detecting");
+        Intent detectionIntent = new Intent(activity, DetectionReceiver.class);
+        detectionIntent.putExtra("role_id", roleInfo.getRoleId());
+        detectionIntent.putExtra("role_name", roleInfo.getRoleName());
+        detectionIntent.putExtra("role_level", String.valueOf(roleInfo.getRoleLevel()));
+        detectionIntent.putExtra("server_id", String.valueOf(roleInfo.getServerId()));
+        detectionIntent.putExtra("server_name", roleInfo.getServerName());
+        detectionIntent.putExtra("vip_level", String.valueOf(roleInfo.getVip()));
+        detectionIntent.putExtra("balance", String.valueOf(roleInfo.getBalance()));
+        detectionIntent.putExtra("guild_name", roleInfo.getPartyName());
+        detectionIntent.putExtra("guild_id", String.valueOf(roleInfo.getPartyId()));
+        detectionIntent.putExtra("fighting", "0");
+        detectionIntent.putExtra("time_stamp", String.valueOf(System.currentTimeMillis()));
+        detectionIntent.putExtra("userId", userID);
+        detectionIntent.putExtra("channelName", this.getChannelName());
+        detectionIntent.putExtra("channelId", String.valueOf(this.getChannelID()));
+        detectionIntent.putExtra("channelVersion", this.getChannelVersion());
+        detectionIntent.setAction(GAMBLE_DETECTION_ACTION);
+        // FLAG_UPDATE_CURRENT 使已在定时的广播带上最新的角色信息
+        PendingIntent sender = PendingIntent.getBroadcast(activity, 1, detectionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (!detecting) {
-            if (manager == null) {
-                manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-            }
-            LogUtil.e("Gamble_Common", "detecting");
             detecting = true;
-            Intent detectionIntent = new Intent(activity, DetectionReceiver.class);
-            detectionIntent.putExtra("role_id", roleInfo.getRoleId());
-            detectionIntent.putExtra("role_name", roleInfo.getRoleName());
-            detectionIntent.putExtra("role_level", String.valueOf(roleInfo.getRoleLevel()));
-            detectionIntent.putExtra("server_id", String.valueOf(roleInfo.getServerId()));
-            detectionIntent.putExtra("server_name", roleInfo.getServerName());
-            detectionIntent.putExtra("vip_level", String.valueOf(roleInfo.getVip()));
-            detectionIntent.putExtra("balance", String.valueOf(roleInfo.getBalance()));
-            detectionIntent.putExtra("guild_name", roleInfo.getPartyName());
-            detectionIntent.putExtra("guild_id", String.valueOf(roleInfo.getPartyId()));
-            detectionIntent.putExtra("fighting", "0");
-            detectionIntent.putExtra("time_stamp", String.valueOf(System.currentTimeMillis()));
-            detectionIntent.putExtra("userId", userID);
-            detectionIntent.putExtra("channelName", this.getChannelName());
-            detectionIntent.putExtra("channelId", String.valueOf(this.getChannelID()));
-            detectionIntent.putExtra("channelVersion", this.getChannelVersion());
-            detectionIntent.setAction(GAMBLE_DETECTION_ACTION);
-            PendingIntent sender = PendingIntent.getBroadcast(activity, 1, detectionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             //每隔60秒进行一次广播
             manager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), DETECTION_INTERVAL_SECS * 1000L, sender);
         }
