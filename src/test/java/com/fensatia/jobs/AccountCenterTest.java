@@ -103,7 +103,7 @@ public class AccountCenterTest extends JobTestBase {
         view(center, "gamble_phone_update_pwd").performClick();
         waitFor(center::isFinishing);
         assertEquals("newpass2", server.accounts.get("player01").password);
-        assertEquals("newpass2", SerializeUtils.deserialize(PreferenceUtils.getString2(app, "LAST_LOGIN_PASSWORD")));
+        assertEquals("newpass2", SerializeUtils.deserialize(PreferenceUtils.getString(app, "LAST_LOGIN_PASSWORD")));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class LoginTest extends JobTestBase {
 
     @SuppressWarnings("unchecked")
     private Map<String, String> savedAccounts() {
-        return (Map<String, String>) SerializeUtils.deserialize(PreferenceUtils.getString2(app, "ACCOUNT"));
+        return (Map<String, String>) SerializeUtils.deserialize(PreferenceUtils.getString(app, "ACCOUNT"));
     }
 
     @Test

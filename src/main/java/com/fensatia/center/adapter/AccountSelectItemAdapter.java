@@ -87,7 +87,7 @@ public class AccountSelectItemAdapter extends BaseAdapter {
                 // map back; any failure is logged and the on-screen row is still removed.
                 try {
                     LinkedHashMap<String, AccountBean> accountBeanLinkedHashMap = (LinkedHashMap<String, AccountBean>) SerializeUtils.
-                            deserialize(PreferenceUtils.getString2(context, "ACCOUNT"));
+                            deserialize(PreferenceUtils.getString(context, "ACCOUNT"));
                     if (accountBeanLinkedHashMap.containsKey(list.get(position).getAccountName())) {
                         accountBeanLinkedHashMap.remove(list.get(position).getAccountName());
                     }

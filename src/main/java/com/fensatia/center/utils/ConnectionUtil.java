@@ -229,8 +229,8 @@ public class ConnectionUtil {
 	private static Map<String, String> addCommonParams(Context context, Map<String, String> params) {
 		params.put("from_id", ConfigReader.getConfigValue("Gamble_PackageID"));// 游戏渠道id（游戏主分包ID）
 		params.put("game_id", ConfigReader.getConfigValue("Gamble_AppID"));// 游戏ID
-		params.put("imei", DeviceInfo.getDeviceId2(context));// 设备id
-		params.put("mac", DeviceInfo.getMacAddress2(context));// mac地址
+		params.put("imei", DeviceInfo.getDeviceId(context));// 设备id
+		params.put("mac", DeviceInfo.getMacAddress(context));// mac地址
 		params.put("device", DeviceInfo.getDeviceFingerprint(context));// 设备完整信息
 		params.put("screen", DeviceInfo.getScreenResolution(context));// 屏幕分辨率
 		params.put("model", DeviceInfo.getDeviceModel());// 设备型号
@@ -238,7 +238,7 @@ public class ConnectionUtil {
 		params.put("system", DeviceInfo.getOsVersion());// 系统版本
 		params.put("system_language", Locale.getDefault().getLanguage());// 系统语言
 		params.put("net", DeviceInfo.getNetworkType(context));// 联网方式
-		params.put("operator", DeviceInfo.getSimOperator2(context));// 运营商
+		params.put("operator", DeviceInfo.getSimOperator(context));// 运营商
 		params.put("location", DeviceInfo.getLocation(context));// 经纬度
 		String gameVersion = "";
 		try {

@@ -15,7 +15,7 @@ public class DeviceInfo {
     /**
      * Returns the SIM operator code, or "4" when it is empty or cannot be read.
      */
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         try {
             final TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -47,7 +47,7 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             WifiManager wifi = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
@@ -60,7 +60,7 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             final TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -131,7 +131,7 @@ public class DeviceInfo {
 
     public static String getDeviceFingerprint(Context context) {
         // If the device id is null, the text "null" becomes part of the hashed input.
-        return CryptoUtil.md5(getDeviceId2(context) + getDeviceModel() + getScreenResolution(context));
+        return CryptoUtil.md5(getDeviceId(context) + getDeviceModel() + getScreenResolution(context));
     }
 
     public static String getLocation(Context context) {

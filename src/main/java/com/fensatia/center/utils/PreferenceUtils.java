@@ -22,13 +22,13 @@ public class PreferenceUtils {
 		return editor.commit();
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as "", not null.
 		return preferences.getString(key, "");
 	}
 
-	public static Boolean getBoolean2(Context context, String key) {
+	public static Boolean getBoolean(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as false.
 		return prefs.getBoolean(key,false);

@@ -95,7 +95,7 @@ public class ResourceHelper {
      * Same version branching as getDrawableByName, but takes a resource id. Any failure returns
      * null.
      */
-    public Drawable getDrawable2(int id) {
+    public Drawable getDrawableById(int id) {
         Drawable drawable;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

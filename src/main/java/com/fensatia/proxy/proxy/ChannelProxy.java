@@ -283,7 +283,7 @@ public abstract class ChannelProxy implements IChannelInfo {
             public void run() {
                 //检测是否有中台服务器公告
                 for (int i = 0; i < 5; i++) {
-                    HttpUtil.get2(mActivity, UrlConstants.middlewareApiUrl + "sdk/notice.json",
+                    HttpUtil.get(mActivity, UrlConstants.middlewareApiUrl + "sdk/notice.json",
                             null, DownTimeResult.class, new IConnectionListener() {
                                 @Override
                                 public <T extends ResponseBean> void onSuccess(T responseBean) {

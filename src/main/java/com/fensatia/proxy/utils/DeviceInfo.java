@@ -47,11 +47,11 @@ public class DeviceInfo {
 
     private DeviceInfo(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        imei = com.fensatia.center.utils.DeviceInfo.getDeviceId2(context);
+        imei = com.fensatia.center.utils.DeviceInfo.getDeviceId(context);
         deviceId = imei;
-        mac = com.fensatia.center.utils.DeviceInfo.getMacAddress2(context);
+        mac = com.fensatia.center.utils.DeviceInfo.getMacAddress(context);
         screen = com.fensatia.center.utils.DeviceInfo.getScreenResolution(context);
-        operators = com.fensatia.center.utils.DeviceInfo.getSimOperator2(context);
+        operators = com.fensatia.center.utils.DeviceInfo.getSimOperator(context);
         device = com.fensatia.center.utils.DeviceInfo.getDeviceFingerprint(context);
         osApi = Build.VERSION.SDK_INT;
         osVersion = com.fensatia.center.utils.DeviceInfo.getOsVersion();

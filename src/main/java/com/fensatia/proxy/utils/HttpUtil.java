@@ -19,7 +19,7 @@ public class HttpUtil {
 
     public static final int SUCCESS_CODE = 0;
 
-    public static <T extends ResponseBean> void get2(Context context, String url, Map<String, String> params, final Class<T> responseClass, final IConnectionListener connectionListener) {
+    public static <T extends ResponseBean> void get(Context context, String url, Map<String, String> params, final Class<T> responseClass, final IConnectionListener connectionListener) {
         String response = execute(new RequestBean(GET_METHOD, url, params));
         if(response != null) {
             connectionListener.onSuccess(GSONUtil.convertToModel(response, responseClass));

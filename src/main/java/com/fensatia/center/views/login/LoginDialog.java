@@ -70,7 +70,7 @@ public class LoginDialog extends Activity {
      */
     public static void recordAccount(Context context, String username, String password) {
 
-        String old = PreferenceUtils.getString2(context, "ACCOUNT");
+        String old = PreferenceUtils.getString(context, "ACCOUNT");
         LinkedHashMap<String, String> accountMap = new LinkedHashMap<String, String>();
 
         if (TextUtils.isEmpty(old)) {

@@ -93,9 +93,9 @@ public class LoginView implements View.OnClickListener, ViewProvider {
         btn_jumpRegister.setOnClickListener(this);
 
         try {
-            String account = PreferenceUtils.getString2(loginDialog, "ACCOUNT");
-            String lastName = SerializeUtils.deserialize(PreferenceUtils.getString2(loginDialog, "LAST_LOGIN_NAME")).toString();
-            String lastPassword = SerializeUtils.deserialize(PreferenceUtils.getString2(loginDialog, "LAST_LOGIN_PASSWORD")).toString();
+            String account = PreferenceUtils.getString(loginDialog, "ACCOUNT");
+            String lastName = SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, "LAST_LOGIN_NAME")).toString();
+            String lastPassword = SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, "LAST_LOGIN_PASSWORD")).toString();
 
             if (!TextUtils.isEmpty(lastName)) {
                 et_userName.setText(lastName);
@@ -107,7 +107,7 @@ public class LoginView implements View.OnClickListener, ViewProvider {
 
             final ArrayList<AccountBean> accountList = new ArrayList<AccountBean>();
             if (!TextUtils.isEmpty(account)) {
-                LinkedHashMap<String, String> json = (LinkedHashMap<String, String>) SerializeUtils.deserialize(PreferenceUtils.getString2(loginDialog, "ACCOUNT"));
+                LinkedHashMap<String, String> json = (LinkedHashMap<String, String>) SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, "ACCOUNT"));
                 Set<String> accountMap = json.keySet();
                 for (String s : accountMap) {
                     AccountBean accountBean = new AccountBean();
@@ -128,7 +128,7 @@ public class LoginView implements View.OnClickListener, ViewProvider {
             });
             popupWindow = new PopupWindow(selectView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-            popupWindow.setBackgroundDrawable(ResourceHelper.getInstance().getDrawable2(ResourceHelper.getInstance().getDrawableIdByName("gamble_login_select_bg")));
+            popupWindow.setBackgroundDrawable(ResourceHelper.getInstance().getDrawableById(ResourceHelper.getInstance().getDrawableIdByName("gamble_login_select_bg")));
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

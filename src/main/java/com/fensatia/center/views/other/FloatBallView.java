@@ -175,7 +175,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         if(redDot == null) {
         	redDot = new ImageView(mContext);
         	refreshFullStateRightRedDot();
-        	if (PreferenceUtils.getBoolean2(mContext, "tweet_show") || PreferenceUtils.getBoolean2(mContext, "package_show")) {
+        	if (PreferenceUtils.getBoolean(mContext, "tweet_show") || PreferenceUtils.getBoolean(mContext, "package_show")) {
             	redDot.setVisibility(View.VISIBLE);
             } else {
             	redDot.setVisibility(View.INVISIBLE);
