@@ -129,7 +129,7 @@ public class AccountCenterTest extends JobTestBase {
         view(again, "gamble_btn_bind").performClick();
         waitFor(again::isFinishing);
         assertNull(server.accounts.get("player01").phone);
-        assertNull(GambleLogic.extraInfo);
+        assertNull(GambleLogic.phone);
     }
 
     @Test

@@ -29,11 +29,11 @@ public class GambleLogic {
     public static boolean isInitialized = false;
     public static boolean isLoggedIn = false;
     public static Activity mActivity;
-    public static String sessionId = null;
-    public static String userName = null;
-    public static String userToken = null;
-    public static String extraInfo = null;
-    public static int loginType = 0;
+    public static String accountName = null;
+    public static String userId = null;
+    public static String password = null;
+    public static String phone = null;
+    public static int realNameStatus = 0;
     public static ILogoutListenerCenter logoutListener = null;
 
     /**
@@ -167,11 +167,11 @@ public class GambleLogic {
     }
 
     public static void resetSession() {
-        sessionId = null;
-        userName = null;
-        userToken = null;
-        extraInfo = null;
-        loginType = 0;
+        accountName = null;
+        userId = null;
+        password = null;
+        phone = null;
+        realNameStatus = 0;
     }
 
     public static Activity getCurrentActivity() {

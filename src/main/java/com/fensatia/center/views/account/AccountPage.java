@@ -39,10 +39,8 @@ public class AccountPage implements ViewProvider {
 		tv_userID = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_tv_id"));
 		gridView = (GridView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gridview"));
 
-		// The account label shows GambleLogic.sessionId and the ID label shows
-		// GambleLogic.userName, exactly as written here.
-		tv_userName.setText("账号:" + GambleLogic.sessionId);
-		tv_userID.setText("ID:" + GambleLogic.userName);
+		tv_userName.setText("账号:" + GambleLogic.accountName);
+		tv_userID.setText("ID:" + GambleLogic.userId);
 
 		// Both arrays must keep the same length and order, because onItemClick maps each position
 		// to an action by its fixed index.
@@ -62,7 +60,7 @@ public class AccountPage implements ViewProvider {
 					accountCenter.renewView(AccountCenter.PAGE_PASSWORD);
 					break;
 				case 1:
-					Logger.errorWithTag("GambleCenter_Common", GambleLogic.extraInfo);
+					Logger.errorWithTag("GambleCenter_Common", GambleLogic.phone);
 					accountCenter.renewView(AccountCenter.PAGE_PHONE);
 					break;
 				case 2:

@@ -169,7 +169,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 									params.put("ct", "cdk");
 									params.put("ac", "send");
 									params.put("game_id_proxy", ConfigReader.getConfigValue("Gamble_GameID"));
-									params.put("user_id", GambleLogic.userName);
+									params.put("user_id", GambleLogic.userId);
 									params.put("id", giftGetBean.getId());
 									ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, ResponseBeanCenter.class,
 											new IConnectionListenerCenter() {
@@ -225,7 +225,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 		params.put("ct", "cdk");
 		params.put("ac", "my");
 		params.put("game_id_proxy", ConfigReader.getConfigValue("Gamble_GameID"));
-		params.put("user_id", GambleLogic.userName);
+		params.put("user_id", GambleLogic.userId);
 		ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, GiftResult.class, new IConnectionListenerCenter() {
 			@Override
 			public <T extends ResponseBeanCenter> void onSuccess(T data) {

@@ -75,8 +75,8 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 	 * 根据实名认证状态显示对应页面
 	 */
 	private void showView() {
-		// A loginType of 1 is taken to mean the user has already passed real-name verification.
-		if (GambleLogic.loginType == 1) { // 已经实名认证
+		// A realNameStatus of 1 means the user has already passed real-name verification.
+		if (GambleLogic.realNameStatus == 1) { // 已经实名认证
 			view_success.setVisibility(View.VISIBLE);
 			view_edit.setVisibility(View.GONE);
 		} else { // 还没有实名认证
@@ -112,7 +112,7 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 		idetifying = true; // 开始准备身份
 
 		Map<String, String> params = new HashMap<>();
-		params.put("user_id", GambleLogic.userName);
+		params.put("user_id", GambleLogic.userId);
 		params.put("real_name", name);
 		params.put("id_number", id);
 		params.put("pos", "0");
@@ -124,10 +124,10 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 					public <T extends ResponseBeanCenter> void onSuccess(T data) {
 						idetifying = false;
 						if (data.getCode() == 0) {
-							// On success the stored loginType is set to 1, so showView will pick
+							// On success the stored realNameStatus is set to 1, so showView will pick
 							// the success panel the next time this page is built, and the whole
 							// activity is closed.
-							GambleLogic.loginType = 1;
+							GambleLogic.realNameStatus = 1;
 							ToastUtils.showShortToast(mActivity, "身份证验证成功!");
 							accountCenter.finish();
 						} else {

@@ -84,11 +84,11 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
         btn_getCode = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_get_code"));
         btn_phone_ensure = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_phone_update_pwd"));
 
-        et_userName.setText(GambleLogic.sessionId);
-        et_oldPassword.setText(GambleLogic.userToken);
+        et_userName.setText(GambleLogic.accountName);
+        et_oldPassword.setText(GambleLogic.password);
         btn_password_ensure.setOnClickListener(this);
 
-        tv_phoneNumber.setText(GambleLogic.extraInfo);
+        tv_phoneNumber.setText(GambleLogic.phone);
         btn_getCode.setOnClickListener(this);
         btn_phone_ensure.setOnClickListener(this);
     }
@@ -101,7 +101,7 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
 
     private void showPhoneView() {
         view_password.setVisibility(View.GONE);
-        if(TextUtils.isEmpty(GambleLogic.extraInfo)) {
+        if(TextUtils.isEmpty(GambleLogic.phone)) {
             view_phone.setVisibility(View.GONE);
             view_noPhone.setVisibility(View.VISIBLE);
         } else {
@@ -111,8 +111,8 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
     }
 
     private void amendSuccess() {
-        GambleLogic.userToken = new_password;
-        LoginDialog.recordAccount(mActivity, GambleLogic.sessionId, new_password);
+        GambleLogic.password = new_password;
+        LoginDialog.recordAccount(mActivity, GambleLogic.accountName, new_password);
         ToastUtils.showShortToast(mActivity, "密码修改成功!");
         accountCenter.finish();
     }
@@ -175,14 +175,14 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
                 ToastUtils.showShortToast(mActivity, "新密码不能为空");
                 return;
             }
-            if(new_password.equals(GambleLogic.userToken)) {
+            if(new_password.equals(GambleLogic.password)) {
                 ToastUtils.showShortToast(mActivity, "新密码与旧密码不能一致");
                 return;
             }
             amending = true;
             if(ValidatorUtils.validatePassword(mActivity, new_password)) {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", GambleLogic.userName);
+                params.put("user_id", GambleLogic.userId);
                 params.put("mode", "0");
                 params.put("new_password", new_password);
                 params.put("old_password", old_password);
@@ -213,7 +213,7 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
             }
         } else if(view.getId() == btn_getCode.getId()) {
             Map<String, String> params = new HashMap<>();
-            params.put("phone", GambleLogic.extraInfo);
+            params.put("phone", GambleLogic.phone);
             params.put("pos", "5");
             params.put("ct", "send_code");
             params.put("ac", "index");
@@ -255,7 +255,7 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
                 ToastUtils.showShortToast(mActivity, "新密码不能为空");
                 return;
             }
-            if(new_password.equals(GambleLogic.userToken)) {
+            if(new_password.equals(GambleLogic.password)) {
                 ToastUtils.showShortToast(mActivity, "新密码与旧密码不能一致");
                 return;
             }
@@ -267,7 +267,7 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
             amending = true;
             if(ValidatorUtils.validatePassword(mActivity, new_password)) {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", GambleLogic.userName);
+                params.put("user_id", GambleLogic.userId);
                 params.put("mode", "1");
                 params.put("new_password", new_password);
                 params.put("code", code);

@@ -47,10 +47,10 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
         btn_getCode = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_get_code"));
         btn_ensure = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_btn_bind"));
 
-        if(!TextUtils.isEmpty(GambleLogic.extraInfo)) {
+        if(!TextUtils.isEmpty(GambleLogic.phone)) {
             et_phone.setInputType(InputType.TYPE_NULL);
             et_phone.setFocusable(false);
-            et_phone.setText(GambleLogic.extraInfo);
+            et_phone.setText(GambleLogic.phone);
             btn_ensure.setText("解除绑定");
         } else {
             btn_ensure.setText("绑定手机");
@@ -92,8 +92,8 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
     public void onClick(View view) {
         if(view.getId() == btn_getCode.getId()) {
             Map<String, String> params = new HashMap<>();
-            if(!TextUtils.isEmpty(GambleLogic.extraInfo)) {
-                params.put("phone", GambleLogic.extraInfo);
+            if(!TextUtils.isEmpty(GambleLogic.phone)) {
+                params.put("phone", GambleLogic.phone);
                 params.put("pos", "4");
             } else {
                 params.put("phone", et_phone.getText().toString());
@@ -143,12 +143,12 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
             binding = true;
             if(ValidatorUtils.validatePhone(mActivity, et_phone.getText().toString())) {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", GambleLogic.userName);
+                params.put("user_id", GambleLogic.userId);
                 params.put("phone", et_phone.getText().toString());
                 params.put("code", code);
                 params.put("code_sign", code_sign);
                 params.put("code_timeout", code_timeout);
-                if(TextUtils.isEmpty(GambleLogic.extraInfo)) {
+                if(TextUtils.isEmpty(GambleLogic.phone)) {
                     params.put("ct", "user");
                     params.put("ac", "bind_phone");
                     ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, ResponseBeanCenter.class,
@@ -157,7 +157,7 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
                                 public <T extends ResponseBeanCenter> void onSuccess(T t) {
                                     binding = false;
                                     if (t.getCode() == 0) {
-                                        GambleLogic.extraInfo = et_phone.getText().toString();
+                                        GambleLogic.phone = et_phone.getText().toString();
                                         ToastUtils.showShortToast(mActivity, "手机绑定成功!");
                                         accountCenter.finish();
                                     } else {
@@ -182,7 +182,7 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
                                 public <T extends ResponseBeanCenter> void onSuccess(T t) {
                                     binding = false;
                                     if (t.getCode() == 0) {
-                                        GambleLogic.extraInfo = null;
+                                        GambleLogic.phone = null;
                                         ToastUtils.showShortToast(mActivity, "手机解绑成功!");
                                         accountCenter.finish();
                                     } else {

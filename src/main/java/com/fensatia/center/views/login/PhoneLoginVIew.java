@@ -120,11 +120,11 @@ public class PhoneLoginVIew implements View.OnClickListener, ViewProvider {
                 public <T extends ResponseBeanCenter> void onSuccess(T responseBeanCenter) {
                     final LoginResult loginResult = (LoginResult) responseBeanCenter;
                     if (loginResult.getCode() == 0) {
-                        GambleLogic.sessionId = loginResult.getName();
-                        GambleLogic.userName = loginResult.getUser_id();
-                        GambleLogic.userToken = loginResult.getPassword();
-                        GambleLogic.extraInfo = loginResult.getPhone();
-                        GambleLogic.loginType = loginResult.getReal_name_status();
+                        GambleLogic.accountName = loginResult.getName();
+                        GambleLogic.userId = loginResult.getUser_id();
+                        GambleLogic.password = loginResult.getPassword();
+                        GambleLogic.phone = loginResult.getPhone();
+                        GambleLogic.realNameStatus = loginResult.getReal_name_status();
 
                         Map<String, String> info = new HashMap<>();
                         info.put("uid", loginResult.getUser_id());

@@ -93,12 +93,12 @@ public class RegisterView implements View.OnClickListener , ViewProvider {
 				public <T extends ResponseBeanCenter> void onSuccess(T response) {
 					LoginResult loginResult = (LoginResult) response;
 					if(loginResult.getCode()==0){
-						/** 保存 Session id，User Name，User Token，Extra Info*/
-						GambleLogic.sessionId = loginResult.getName();
-						GambleLogic.userName = loginResult.getUser_id();
-						GambleLogic.userToken = loginResult.getPassword();
-						GambleLogic.extraInfo = loginResult.getPhone();
-						GambleLogic.loginType = loginResult.getReal_name_status();
+						/** 保存账号名、用户ID、密码、手机号和实名状态 */
+						GambleLogic.accountName = loginResult.getName();
+						GambleLogic.userId = loginResult.getUser_id();
+						GambleLogic.password = loginResult.getPassword();
+						GambleLogic.phone = loginResult.getPhone();
+						GambleLogic.realNameStatus = loginResult.getReal_name_status();
 
 						Map<String, String> loginMap = new HashMap<String, String>();
 						loginMap.put("uid",loginResult.getUser_id());

@@ -72,7 +72,7 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
             }
             
             Map<String, String> params = new HashMap<String, String>();
-            params.put("user_id", GambleLogic.userName);
+            params.put("user_id", GambleLogic.userId);
             params.put("real_name", realName);
             params.put("id_number", identificationNo);
             params.put("pos", "0");
@@ -82,7 +82,7 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
                 @Override
                 public <T extends ResponseBeanCenter> void onSuccess(T t) {
                     if(t.getCode() == 0) {
-                        GambleLogic.loginType = 1;
+                        GambleLogic.realNameStatus = 1;
                         ToastUtils.showShortToast(GambleLogic.getCurrentActivity(), "身份证验证成功!");
                         LoginDialog.loginListener.onSuccess(GSONUtil.convertToString(info));
                     } else {
