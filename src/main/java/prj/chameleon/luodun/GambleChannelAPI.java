@@ -271,25 +271,25 @@ public class GambleChannelAPI extends SingleSDK {
             // Action 1 sends two submissions with the same role info, type 1 then type 3. The
             // object is reused, so the type is overwritten between the calls.
             case 1:
-                gameRoleInfo.setSubmitType(1);
+                gameRoleInfo.setSubmitType(GameRoleInfo.TYPE_SELECT_SERVER);
                 submitRoleInfo(activity, gameRoleInfo);
 
-                gameRoleInfo.setSubmitType(3);
+                gameRoleInfo.setSubmitType(GameRoleInfo.TYPE_ENTER_GAME);
                 submitRoleInfo(activity, gameRoleInfo);
 
                 break;
             // Action 2 maps to type 2, 3 maps to 4, and 6 maps to 5. Any other action sends
             // nothing.
             case 2:
-                gameRoleInfo.setSubmitType(2);
+                gameRoleInfo.setSubmitType(GameRoleInfo.TYPE_CREATE_ROLE);
                 submitRoleInfo(activity, gameRoleInfo);
                 break;
             case 3:
-                gameRoleInfo.setSubmitType(4);
+                gameRoleInfo.setSubmitType(GameRoleInfo.TYPE_LEVEL_UP);
                 submitRoleInfo(activity, gameRoleInfo);
                 break;
             case 6:
-                gameRoleInfo.setSubmitType(5);
+                gameRoleInfo.setSubmitType(GameRoleInfo.TYPE_EXIT_GAME);
                 submitRoleInfo(activity, gameRoleInfo);
                 break;
         }

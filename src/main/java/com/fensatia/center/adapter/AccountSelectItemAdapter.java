@@ -87,11 +87,11 @@ public class AccountSelectItemAdapter extends BaseAdapter {
                 // map back; any failure is logged and the on-screen row is still removed.
                 try {
                     LinkedHashMap<String, AccountBean> accountBeanLinkedHashMap = (LinkedHashMap<String, AccountBean>) SerializeUtils.
-                            deserialize(PreferenceUtils.getString(context, "ACCOUNT"));
+                            deserialize(PreferenceUtils.getString(context, PreferenceUtils.KEY_ACCOUNT));
                     if (accountBeanLinkedHashMap.containsKey(list.get(position).getAccountName())) {
                         accountBeanLinkedHashMap.remove(list.get(position).getAccountName());
                     }
-                    PreferenceUtils.putString(context, "ACCOUNT", SerializeUtils.serialize(accountBeanLinkedHashMap));
+                    PreferenceUtils.putString(context, PreferenceUtils.KEY_ACCOUNT, SerializeUtils.serialize(accountBeanLinkedHashMap));
                 } catch (Exception e) {
                     Logger.logError(e);
                 }

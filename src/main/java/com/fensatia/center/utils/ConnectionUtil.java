@@ -179,7 +179,7 @@ public class ConnectionUtil {
 			int responseCode = connection.getResponseCode();
 			Logger.infoWithTag("GambleCenter_Net", "Connection response code is: " + responseCode);
 
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				in = connection.getInputStream();
 				byte[] bs = new byte[1024];
 				ByteArrayOutputStream strBuffer = new ByteArrayOutputStream();

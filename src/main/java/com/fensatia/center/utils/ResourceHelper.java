@@ -69,7 +69,7 @@ public class ResourceHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // An unknown name yields id 0, which throws and leads to a null return.
                 drawable = mContext.getDrawable(getInstance().getDrawableIdByName(name));
-            } else if (Build.VERSION.SDK_INT>=16){
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 drawable =mContext. getResources().getDrawable(getInstance().getDrawableIdByName(name));
             }else {
                 // On API levels below 16, the id is first resolved through a shared TypedValue.
@@ -100,7 +100,7 @@ public class ResourceHelper {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = mContext.getDrawable(id);
-            } else if(Build.VERSION.SDK_INT>=16){
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 drawable = mContext.getResources().getDrawable(id);
             }else {
                 int resourceId=0;

@@ -246,7 +246,7 @@ public class Center extends ChannelProxy {
         if (null == context) return false;
         boolean landscape = false;
         Configuration config = this.mActivity.getResources().getConfiguration();
-        if (config.orientation == 2) {
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
         }
 

@@ -533,17 +533,17 @@ public abstract class ChannelProxy implements IChannelInfo {
 
         //上报角色信息到SDK中台服务器
         switch (roleInfo.getSubmitType()) {
-            case 2:
-            case 3:
-            case 4:
+            case GameRoleInfo.TYPE_CREATE_ROLE:
+            case GameRoleInfo.TYPE_ENTER_GAME:
+            case GameRoleInfo.TYPE_LEVEL_UP:
                 Map<String, String> param = new HashMap<>();
-                if (roleInfo.getSubmitType() == 2) {
+                if (roleInfo.getSubmitType() == GameRoleInfo.TYPE_CREATE_ROLE) {
                     param.put("ct", "role");
                     param.put("ac", "add");
-                } else if (roleInfo.getSubmitType() == 3) {
+                } else if (roleInfo.getSubmitType() == GameRoleInfo.TYPE_ENTER_GAME) {
                     param.put("ct", "role");
                     param.put("ac", "login");
-                } else if (roleInfo.getSubmitType() == 4) {
+                } else if (roleInfo.getSubmitType() == GameRoleInfo.TYPE_LEVEL_UP) {
                     param.put("ct", "role");
                     param.put("ac", "level");
                 }

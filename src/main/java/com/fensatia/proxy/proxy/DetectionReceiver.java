@@ -17,7 +17,7 @@ public class DetectionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // 收到检测广播后上报心跳包
-        if ("gamble_detection".equals(intent.getAction())) {
+        if (ChannelProxy.GAMBLE_DETECTION_ACTION.equals(intent.getAction())) {
 
             LogUtil.e(LogUtil.TAG_COMMON, "onReceive");
             Map<String, String> heartBeatMap = new HashMap<>();

@@ -14,51 +14,51 @@ public class LogUtil {
     }
 
     public static void v(String msg) {
-        analyze(1, null, msg);
+        analyze(LOG_TYPE_V, null, msg);
     }
 
     public static void d(String msg) {
-        analyze(2, "Gamble_Common", msg);
+        analyze(LOG_TYPE_D, TAG_COMMON, msg);
     }
 
     public static void i(String msg) {
-        analyze(3, "Gamble_Common", msg );
+        analyze(LOG_TYPE_I, TAG_COMMON, msg );
     }
 
     public static void w(String msg) {
-        analyze(4, "Gamble_Common", msg);
+        analyze(LOG_TYPE_W, TAG_COMMON, msg);
     }
 
     public static void e(String msg) {
-        analyze(5, "Gamble_Common", msg);
+        analyze(LOG_TYPE_E, TAG_COMMON, msg);
     }
 
     public static void exception(Exception exception) {
-        analyzeException(5, "Gamble_Common", exception);
+        analyzeException(LOG_TYPE_E, TAG_COMMON, exception);
     }
 
     public static void v(String tag, String msg) {
-        analyze(1, tag, msg);
+        analyze(LOG_TYPE_V, tag, msg);
     }
 
     public static void d(String tag, String msg) {
-        analyze(2, tag, msg);
+        analyze(LOG_TYPE_D, tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        analyze(3, tag, msg);
+        analyze(LOG_TYPE_I, tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        analyze(4, tag, msg);
+        analyze(LOG_TYPE_W, tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        analyze(5, tag, msg);
+        analyze(LOG_TYPE_E, tag, msg);
     }
 
     public static void exception(String tag, Exception exception) {
-        analyzeException(5, tag, exception);
+        analyzeException(LOG_TYPE_E, tag, exception);
     }
 
     private static final int LOG_TYPE_V = 1;
@@ -97,20 +97,20 @@ public class LogUtil {
             return;
         }
 
-        StackTraceElement[] selfStrackTrace = Thread.currentThread().getStackTrace();
-        StackTraceElement[] exceptionStrackTrace = ex.getStackTrace();
+        StackTraceElement[] selfStackTrace = Thread.currentThread().getStackTrace();
+        StackTraceElement[] exceptionStackTrace = ex.getStackTrace();
 
         StringBuilder builder = new StringBuilder();
-        builder.append("[(").append(selfStrackTrace[CALL_LOG_CLASS_INDEX].getFileName()).append(":").append(selfStrackTrace[CALL_LOG_CLASS_INDEX].getLineNumber()).append(")");
+        builder.append("[(").append(selfStackTrace[CALL_LOG_CLASS_INDEX].getFileName()).append(":").append(selfStackTrace[CALL_LOG_CLASS_INDEX].getLineNumber()).append(")");
         builder.append(" | ");
-        builder.append(selfStrackTrace[CALL_LOG_CLASS_INDEX].getMethodName()).append("()]");
+        builder.append(selfStackTrace[CALL_LOG_CLASS_INDEX].getMethodName()).append("()]");
         builder.append(" : ");
         builder.append(ex.toString());
         String msg = builder.toString();
 
-        for (StackTraceElement stackTraceElement : exceptionStrackTrace) {
-            if (stackTraceElement.getFileName() != null && stackTraceElement.getFileName().equals(selfStrackTrace[CALL_LOG_CLASS_INDEX].getFileName())) {
-                if (stackTraceElement.getMethodName() != null && stackTraceElement.getMethodName().equals(selfStrackTrace[CALL_LOG_CLASS_INDEX].getMethodName())) {
+        for (StackTraceElement stackTraceElement : exceptionStackTrace) {
+            if (stackTraceElement.getFileName() != null && stackTraceElement.getFileName().equals(selfStackTrace[CALL_LOG_CLASS_INDEX].getFileName())) {
+                if (stackTraceElement.getMethodName() != null && stackTraceElement.getMethodName().equals(selfStackTrace[CALL_LOG_CLASS_INDEX].getMethodName())) {
                     // 刷新信息
                     builder = new StringBuilder();
                     builder.append("[(").append(stackTraceElement.getFileName()).append(":").append(stackTraceElement.getLineNumber()).append(")");

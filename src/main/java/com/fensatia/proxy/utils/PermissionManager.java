@@ -62,7 +62,7 @@ public class PermissionManager {
     }
 
     public void checkPermissions(Activity activity, boolean showRationale) {
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onAllGranted();    //安装时已授予全部权限
             return;
         }
@@ -101,7 +101,7 @@ public class PermissionManager {
     }
 
     public void requestPermissions(Activity activity) {
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // 批量申请权限, 一次弹窗
@@ -116,7 +116,7 @@ public class PermissionManager {
         if(requestCode != REQUEST_CODE_PERMISSIONS) {
             return;
         }
-        if(grantResults.length == 0 || Build.VERSION.SDK_INT < 23) {
+        if(grantResults.length == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         for(int index = 0; index < grantResults.length; index++) {

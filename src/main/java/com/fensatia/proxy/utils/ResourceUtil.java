@@ -76,9 +76,9 @@ public class ResourceUtil {
         try {
             // Context.getDrawable exists from API 21. API 16–20 uses Resources.getDrawable
             // instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = appContext.getDrawable(ResourceUtil.getInstance().getDrawableIdByName(name));
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 drawable = appContext.getResources().getDrawable(
                         ResourceUtil.getInstance().getDrawableIdByName(name));
             } else {
@@ -106,9 +106,9 @@ public class ResourceUtil {
     public Drawable getDrawableById(int resId) {
         Drawable drawable = null;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = appContext.getDrawable(resId);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 drawable = appContext.getResources().getDrawable(resId);
             } else {
                 synchronized (ResourceUtil.class) {

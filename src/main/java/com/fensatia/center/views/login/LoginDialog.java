@@ -70,7 +70,7 @@ public class LoginDialog extends Activity {
      */
     public static void recordAccount(Context context, String username, String password) {
 
-        String old = PreferenceUtils.getString(context, "ACCOUNT");
+        String old = PreferenceUtils.getString(context, PreferenceUtils.KEY_ACCOUNT);
         LinkedHashMap<String, String> accountMap = new LinkedHashMap<String, String>();
 
         if (TextUtils.isEmpty(old)) {
@@ -85,9 +85,9 @@ public class LoginDialog extends Activity {
                 accountMap.put(key, deserialize.get(key));
             }
         }
-        PreferenceUtils.putString(context, "ACCOUNT", SerializeUtils.serialize(accountMap));
-        PreferenceUtils.putString(context, "LAST_LOGIN_NAME", SerializeUtils.serialize(username));
-        PreferenceUtils.putString(context, "LAST_LOGIN_PASSWORD", SerializeUtils.serialize(password));
+        PreferenceUtils.putString(context, PreferenceUtils.KEY_ACCOUNT, SerializeUtils.serialize(accountMap));
+        PreferenceUtils.putString(context, PreferenceUtils.KEY_LAST_LOGIN_NAME, SerializeUtils.serialize(username));
+        PreferenceUtils.putString(context, PreferenceUtils.KEY_LAST_LOGIN_PASSWORD, SerializeUtils.serialize(password));
     }
 
     /**

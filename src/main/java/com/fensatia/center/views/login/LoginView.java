@@ -93,9 +93,9 @@ public class LoginView implements View.OnClickListener, ViewProvider {
         btn_jumpRegister.setOnClickListener(this);
 
         try {
-            String account = PreferenceUtils.getString(loginDialog, "ACCOUNT");
-            String lastName = SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, "LAST_LOGIN_NAME")).toString();
-            String lastPassword = SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, "LAST_LOGIN_PASSWORD")).toString();
+            String account = PreferenceUtils.getString(loginDialog, PreferenceUtils.KEY_ACCOUNT);
+            String lastName = SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, PreferenceUtils.KEY_LAST_LOGIN_NAME)).toString();
+            String lastPassword = SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, PreferenceUtils.KEY_LAST_LOGIN_PASSWORD)).toString();
 
             if (!TextUtils.isEmpty(lastName)) {
                 et_userName.setText(lastName);
@@ -107,7 +107,7 @@ public class LoginView implements View.OnClickListener, ViewProvider {
 
             final ArrayList<AccountBean> accountList = new ArrayList<AccountBean>();
             if (!TextUtils.isEmpty(account)) {
-                LinkedHashMap<String, String> json = (LinkedHashMap<String, String>) SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, "ACCOUNT"));
+                LinkedHashMap<String, String> json = (LinkedHashMap<String, String>) SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, PreferenceUtils.KEY_ACCOUNT));
                 Set<String> accountMap = json.keySet();
                 for (String s : accountMap) {
                     AccountBean accountBean = new AccountBean();

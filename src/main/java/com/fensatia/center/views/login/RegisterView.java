@@ -134,9 +134,9 @@ public class RegisterView implements View.OnClickListener , ViewProvider {
 
 			});
 		}else if(v.getId() == btn_jumpLogin.getId()){
-			loginDialog.renewView(0);
+			loginDialog.renewView(LoginDialog.VIEW_LOGIN);
 		}else if(v.getId() == btn_jumpPhoneLogin.getId()){
-			loginDialog.renewView(1);
+			loginDialog.renewView(LoginDialog.VIEW_PHONE_LOGIN);
 		}else if(v.getId() == iv_clear.getId()){
 			et_userName.setText("");
 		}
