@@ -82,11 +82,11 @@ public class GambleChannelAPI extends SingleSDK {
             public void onExit() {
                 Log.d(TAG + "SDK退出成功！");
                 try {
-                    JSONObject cbJSon = new JSONObject();
-                    cbJSon.put("msg", "退出游戏");
-                    cbJSon.put("content", 32);
-                    cbJSon.put("extra", "");
-                    exitCb.onFinished(25, cbJSon);
+                    JSONObject cbJson = new JSONObject();
+                    cbJson.put("msg", "退出游戏");
+                    cbJson.put("content", 32);
+                    cbJson.put("extra", "");
+                    exitCb.onFinished(25, cbJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

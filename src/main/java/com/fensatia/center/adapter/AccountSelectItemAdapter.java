@@ -86,12 +86,12 @@ public class AccountSelectItemAdapter extends BaseAdapter {
                 // Removes the account from the stored map keyed by account name, then writes the
                 // map back; any failure is logged and the on-screen row is still removed.
                 try {
-                    LinkedHashMap<String, AccountBean> accountBeanLinkedHashMap = (LinkedHashMap<String, AccountBean>) SerializeUtils.
+                    LinkedHashMap<String, String> accountMap = (LinkedHashMap<String, String>) SerializeUtils.
                             deserialize(PreferenceUtils.getString(context, PreferenceUtils.KEY_ACCOUNT));
-                    if (accountBeanLinkedHashMap.containsKey(list.get(position).getAccountName())) {
-                        accountBeanLinkedHashMap.remove(list.get(position).getAccountName());
+                    if (accountMap.containsKey(list.get(position).getAccountName())) {
+                        accountMap.remove(list.get(position).getAccountName());
                     }
-                    PreferenceUtils.putString(context, PreferenceUtils.KEY_ACCOUNT, SerializeUtils.serialize(accountBeanLinkedHashMap));
+                    PreferenceUtils.putString(context, PreferenceUtils.KEY_ACCOUNT, SerializeUtils.serialize(accountMap));
                 } catch (Exception e) {
                     Logger.logError(e);
                 }

@@ -181,18 +181,18 @@ public class ConnectionUtil {
 
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				in = connection.getInputStream();
-				byte[] bs = new byte[1024];
-				ByteArrayOutputStream strBuffer = new ByteArrayOutputStream();
+				byte[] bytes = new byte[1024];
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				int length;
-				while ((length = in.read(bs)) > 0) {
-					strBuffer.write(bs, 0, length);
+				while ((length = in.read(bytes)) > 0) {
+					buffer.write(bytes, 0, length);
 				}
-				String ss = strBuffer.toString("UTF-8");
+				String response = buffer.toString("UTF-8");
 				Logger.infoWithTag("GambleCenter_Net",
-						"Connection to " + requestBean.getUrl() + " response is: " + ss);
+						"Connection to " + requestBean.getUrl() + " response is: " + response);
 
 				// 解析响应参数
-				result = parseResponse(ss, requestBean.getRequestMethod());
+				result = parseResponse(response, requestBean.getRequestMethod());
 			} else {
 				failReason = String.valueOf(connection.getResponseCode());
 			}
@@ -255,12 +255,12 @@ public class ConnectionUtil {
 		String ret = result;
 
 		if (requestMethod.equals(METHOD_POST)) {
-			ResponseBeanCenter rbs = GSONUtil.convertToModel(ret, ResponseBeanCenter.class);
-			if (null != rbs.getData() && null != rbs.getProtocol_id()) {
+			ResponseBeanCenter responseBean = GSONUtil.convertToModel(ret, ResponseBeanCenter.class);
+			if (null != responseBean.getData() && null != responseBean.getProtocol_id()) {
 				Logger.errorWithTag("GambleCenter_Net",
-						ParamCipher.decryptParams(rbs.getData(), rbs.getProtocol_id()).trim());
-				rbs.setData(ParamCipher.decryptParams(rbs.getData(), rbs.getProtocol_id()).trim());
-				ret = rbs.getData();
+						ParamCipher.decryptParams(responseBean.getData(), responseBean.getProtocol_id()).trim());
+				responseBean.setData(ParamCipher.decryptParams(responseBean.getData(), responseBean.getProtocol_id()).trim());
+				ret = responseBean.getData();
 			}
 		}
 		return ret;

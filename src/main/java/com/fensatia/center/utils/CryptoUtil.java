@@ -14,9 +14,9 @@ public class CryptoUtil {
 
 	public static String md5(String text) {
 		try {
-			byte[] sourctBytes = text.getBytes();
+			byte[] sourceBytes = text.getBytes();
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
-			algorithm.update(sourctBytes);
+			algorithm.update(sourceBytes);
 			return bytesToHex(algorithm.digest());
 		} catch (Exception e) {
 			Logger.logError(e);

@@ -10,18 +10,16 @@ public class ParamCipher {
 
 	public static Map<String, String> encryptParams(String params) {
 		String timeStamp = getTimestamp();
-		String tmpProtocolId = CryptoUtil.md5("1!@Msiii**&^>..:98" + timeStamp);
-		String tmpDelimiter_2 = CryptoUtil.md5("1!@Msiii**&^>..:98" + tmpProtocolId).toUpperCase();
-		tmpDelimiter_2 = CryptoUtil.md5(tmpDelimiter_2);
-		long t = System.currentTimeMillis();
-		String nowTime = "" + t;
-		String salt = nowTime;
-		String key = buildKey(tmpDelimiter_2 + tmpDelimiter_2, salt);
+		String protocolId = CryptoUtil.md5("1!@Msiii**&^>..:98" + timeStamp);
+		String reqKey = CryptoUtil.md5("1!@Msiii**&^>..:98" + protocolId).toUpperCase();
+		reqKey = CryptoUtil.md5(reqKey);
+		String salt = String.valueOf(System.currentTimeMillis());
+		String key = buildKey(reqKey + reqKey, salt);
 		key = key.substring(0, key.length() - 13);
-		String parmas = CryptoUtil.encryptAes(params, key);
+		String encryptedData = CryptoUtil.encryptAes(params, key);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("data", parmas);
-		map.put("protocol_id", tmpProtocolId);
+		map.put("data", encryptedData);
+		map.put("protocol_id", protocolId);
 		return map;
 	}
 
@@ -29,24 +27,21 @@ public class ParamCipher {
 		if (TextUtils.isEmpty(params) || TextUtils.isEmpty(protocolId)) {
 			return "";
 		}
-		String tmpDelimiter_2 = CryptoUtil.md5("1!@Msiii**&^>..:98" + protocolId).toUpperCase();
-		tmpDelimiter_2 = CryptoUtil.md5(tmpDelimiter_2);
-		long t = System.currentTimeMillis();
-		String nowTime = "" + t;
-		String salt = nowTime;
-		String key = buildKey(tmpDelimiter_2 + tmpDelimiter_2, salt);
+		String reqKey = CryptoUtil.md5("1!@Msiii**&^>..:98" + protocolId).toUpperCase();
+		reqKey = CryptoUtil.md5(reqKey);
+		String salt = String.valueOf(System.currentTimeMillis());
+		String key = buildKey(reqKey + reqKey, salt);
 		key = key.substring(0, key.length() - 13);
-		String pa = CryptoUtil.decryptAes(params, key);
-		return pa;
+		return CryptoUtil.decryptAes(params, key);
 	}
 
-	private static String buildKey(String ptrDesIv, String salt) {
+	private static String buildKey(String src, String salt) {
 		try {
 			String temp = new String();
 			int ivIndex = 0;
-			int ivSize = ptrDesIv.length();
+			int ivSize = src.length();
 			while (temp.length() < 16) {
-				temp += ptrDesIv.charAt(ivIndex % ivSize);
+				temp += src.charAt(ivIndex % ivSize);
 				ivIndex += 115; // 将iv的字符经过position位移放入key
 			}
 			return temp + salt;

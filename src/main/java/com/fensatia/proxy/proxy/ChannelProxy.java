@@ -483,9 +483,9 @@ public abstract class ChannelProxy implements IChannelInfo {
         if (detecting) {
             //关闭定时器，停止定时上传
             detecting = false;
-            Intent iIntent = new Intent(activity, DetectionReceiver.class);
-            iIntent.setAction(ChannelProxy.GAMBLE_DETECTION_ACTION);
-            PendingIntent sender = PendingIntent.getBroadcast(activity, 1, iIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent detectionIntent = new Intent(activity, DetectionReceiver.class);
+            detectionIntent.setAction(ChannelProxy.GAMBLE_DETECTION_ACTION);
+            PendingIntent sender = PendingIntent.getBroadcast(activity, 1, detectionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             manager.cancel(sender);
         }
     }
@@ -645,13 +645,13 @@ public abstract class ChannelProxy implements IChannelInfo {
                                         iPayListener.onFail(strP2PResult);
                                     }
                                 };
-                                Intent detectionIntent = new Intent(activity, TradeActivity.class);
-                                detectionIntent.putExtra("UserID", userID);
-                                detectionIntent.putExtra("ChannelName", getChannelName());
-                                detectionIntent.putExtra("ChannelID", String.valueOf(getChannelID()));
-                                detectionIntent.putExtra("ChannelVersion", getChannelVersion());
-                                detectionIntent.putExtra("GamePayParams", gamePayParams);
-                                activity.startActivity(detectionIntent);
+                                Intent tradeIntent = new Intent(activity, TradeActivity.class);
+                                tradeIntent.putExtra("UserID", userID);
+                                tradeIntent.putExtra("ChannelName", getChannelName());
+                                tradeIntent.putExtra("ChannelID", String.valueOf(getChannelID()));
+                                tradeIntent.putExtra("ChannelVersion", getChannelVersion());
+                                tradeIntent.putExtra("GamePayParams", gamePayParams);
+                                activity.startActivity(tradeIntent);
                             } else {
                                 LogUtil.e("Gamble_Common", "订单方式: 渠道");
                                 proxyPay(activity, gamePayParams, iPayListener);
@@ -740,9 +740,9 @@ public abstract class ChannelProxy implements IChannelInfo {
                 if (detecting) {
                     //关闭定时器，停止定时上传
                     detecting = false;
-                    Intent iIntent = new Intent(mActivity, DetectionReceiver.class);
-                    iIntent.setAction(ChannelProxy.GAMBLE_DETECTION_ACTION);
-                    manager.cancel(PendingIntent.getBroadcast(mActivity, 1, iIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    Intent detectionIntent = new Intent(mActivity, DetectionReceiver.class);
+                    detectionIntent.setAction(ChannelProxy.GAMBLE_DETECTION_ACTION);
+                    manager.cancel(PendingIntent.getBroadcast(mActivity, 1, detectionIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
                 mLogoutListener.onLogout(isLogout);
             }

@@ -42,7 +42,7 @@ public class ChannelProxyLoader {
         }
     }
 
-    private <T extends ChannelProxy> Object createChannelProxy() {
+    private ChannelProxy createChannelProxy() {
         try {
 
             if (TextUtils.isEmpty(impName)) {
@@ -65,7 +65,7 @@ public class ChannelProxyLoader {
         }
 
         if (channelProxy == null) {
-            channelProxy = (ChannelProxy) createChannelProxy();
+            channelProxy = createChannelProxy();
         }
         return channelProxy;
     }

@@ -50,19 +50,18 @@ public class CryptoUtil {
 
     public static String decrypt(String content, String key) {
         try {
-            byte[] encrypted1 = hexStringToBytes(content);//先将十六进制串转为字节
+            byte[] encrypted = hexStringToBytes(content);//先将十六进制串转为字节
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
             String ivKey = new StringBuffer(key).reverse().toString();
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivKey.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
-            byte[] original = cipher.doFinal(encrypted1);
+            byte[] original = cipher.doFinal(encrypted);
             int length = original.length;
             while (length > 0 && original[length - 1] == 0) {
                 length--; // 去掉加密时补的0
             }
-            String originalContent = new String(original, 0, length);
-            return originalContent;
+            return new String(original, 0, length);
         }catch (Exception e) {
             LogUtil.exception(e);
         }

@@ -223,7 +223,7 @@ public class HttpUtil {
     private static String decodeResponse(String response, String requestMethod) {
         if(requestMethod.equals(POST_METHOD)) {
             ResponseBean bean = GSONUtil.convertToModel(response, ResponseBean.class);
-            if(bean.getData() != null && bean.getData() != null) {
+            if(bean.getData() != null) {
                 LogUtil.e("Gamble_Net", RequestCryptoUtil.decryptResponse(bean.getData(), bean.getProtocol_id()).trim());
                 bean.setData(RequestCryptoUtil.decryptResponse(bean.getData(), bean.getProtocol_id()).trim());
                 return bean.getData();

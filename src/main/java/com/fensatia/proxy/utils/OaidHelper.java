@@ -19,12 +19,11 @@ public class OaidHelper {
      *
      * @param context 上下文
      * @param listener 结果回调接口
-     * @return info
+     * @return 初始化结果码
      */
     public static int initWithInstance(Context context, IIdentifierListener listener) {
         MdidSdk sdk = new MdidSdk();
-        int info = sdk.InitSdk(context, listener);
-        return info;
+        return sdk.InitSdk(context, listener);
     }
 
     /**
@@ -34,10 +33,9 @@ public class OaidHelper {
      *
      * @param context 上下文
      * @param listener 结果回调接口
-     * @return info
+     * @return 初始化结果码
      */
     public static int initWithHelper(Context context, IIdentifierListener listener) {
-        int info = MdidSdkHelper.InitSdk(context, true, listener);
-        return info;
+        return MdidSdkHelper.InitSdk(context, true, listener);
     }
 }

@@ -21,17 +21,17 @@ public class RequestCryptoUtil {
         String reqKey = CryptoUtil.md5(CryptoUtil.md5(CRYPTO_KEY + protocolId).toUpperCase());
 
         // 3.毫秒时间戳作为后缀, 取密钥时会截掉
-        String timetamp = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
 
-        String imitativeKey = getProtocolKey(reqKey + reqKey, timetamp);
+        String suffixedKey = getProtocolKey(reqKey + reqKey, timestamp);
 
         //4.用16位密钥加密数据
-        String rq_data = CryptoUtil.encrypt(dstJSONString, imitativeKey.substring(0,imitativeKey.length()-13));
+        String encryptedData = CryptoUtil.encrypt(dstJSONString, suffixedKey.substring(0,suffixedKey.length()-13));
 
-        Map<String, String> paymentObject = new HashMap<>();
-        paymentObject.put("data", rq_data);
-        paymentObject.put("protocol_id", protocolId);
-        return paymentObject;
+        Map<String, String> signedParams = new HashMap<>();
+        signedParams.put("data", encryptedData);
+        signedParams.put("protocol_id", protocolId);
+        return signedParams;
     }
 
     // 用请求时的protocol_id算出密钥并解密响应
@@ -44,12 +44,12 @@ public class RequestCryptoUtil {
         String reqKey = CryptoUtil.md5(CryptoUtil.md5(CRYPTO_KEY + reqProtocolId).toUpperCase());
 
         // 2.毫秒时间戳作为后缀, 取密钥时会截掉
-        String timetamp = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
 
-        String imitativeKey = getProtocolKey(reqKey + reqKey, timetamp);
+        String suffixedKey = getProtocolKey(reqKey + reqKey, timestamp);
 
         //3.用16位密钥解密
-        return CryptoUtil.decrypt(response, imitativeKey.substring(0,imitativeKey.length()-13));
+        return CryptoUtil.decrypt(response, suffixedKey.substring(0,suffixedKey.length()-13));
     }
 
     /**
@@ -62,18 +62,18 @@ public class RequestCryptoUtil {
         return CryptoUtil.md5(CryptoUtil.md5(timestamp).hashCode() + timestamp + (int)(Math.random() * 10000000000d));
     }
 
-    public static String getProtocolKey(String src, String protocol_id) {
+    public static String getProtocolKey(String src, String suffix) {
         try { // 每隔115个字符取一个, 凑满16位
             String secret = "";
             int length = src.length();
-            int page = 0;
+            int index = 0;
             while (secret.length() < 16) {
-                secret += src.charAt(page % length);
-                page += 115;
+                secret += src.charAt(index % length);
+                index += 115;
             }
 
             // 16位key之后拼接传入的后缀
-            return secret + protocol_id;
+            return secret + suffix;
         } catch (Exception e) {
             LogUtil.exception(e);
         }

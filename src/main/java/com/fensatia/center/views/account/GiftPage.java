@@ -103,7 +103,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 	 * Hides every panel and stops the loading animation, then shows only the requested one. The
 	 * list keeps its old adapter when the matching bean list is still null.
 	 */
-	private void changeView(int arrr) {
+	private void changeView(int viewCode) {
 		if (animationDrawable != null && animationDrawable.isRunning()) {
 			animationDrawable.stop();
 		}
@@ -112,7 +112,7 @@ public class GiftPage implements OnClickListener, ViewProvider {
 		ll_no_data.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 
-		switch (arrr) {
+		switch (viewCode) {
 		case VIEW_LOADING:
 			ll_loading.setVisibility(View.VISIBLE);
 			if (animationDrawable != null && !animationDrawable.isRunning()) {

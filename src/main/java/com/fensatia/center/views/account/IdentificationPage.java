@@ -43,7 +43,7 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 	 * Set true while the real-name request is in flight and cleared on either reply; nothing in
 	 * this class reads it.
 	 */
-	private boolean idetifying = false; // 专递判断是否正在验证
+	private boolean identifying = false; // 专递判断是否正在验证
 	private View content;
 	private AccountCenter accountCenter;
 
@@ -109,7 +109,7 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 			return;
 		}
 
-		idetifying = true; // 开始准备身份
+		identifying = true; // 开始准备身份
 
 		Map<String, String> params = new HashMap<>();
 		params.put("user_id", GambleLogic.userId);
@@ -122,7 +122,7 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 				new IConnectionListenerCenter() {
 					@Override
 					public <T extends ResponseBeanCenter> void onSuccess(T data) {
-						idetifying = false;
+						identifying = false;
 						if (data.getCode() == 0) {
 							// On success the stored realNameStatus is set to 1, so showView will pick
 							// the success panel the next time this page is built, and the whole
@@ -137,7 +137,7 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 
 					@Override
 					public void onFail(final String error) {
-						idetifying = false;
+						identifying = false;
 						Logger.errorWithTag("GambleCenter_Common", "官网SDK发起网络请求失败: " + error);
 						ToastUtils.showShortToast(mActivity, "发起网络请求失败: " + error);
 					}

@@ -64,12 +64,9 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
     }
 
     private void initView() {
-        ViewStub stub = (ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_pwd_data"));
-        stub.inflate();
-        ViewStub stub1 = (ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_phone_nodata"));
-        stub1.inflate();
-        ViewStub stub2 = (ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_phone_data"));
-        stub2.inflate();
+        ((ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_pwd_data"))).inflate();
+        ((ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_phone_nodata"))).inflate();
+        ((ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_phone_data"))).inflate();
 
         view_password = (LinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_userpwd"));
         view_phone = (LinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_phone"));
@@ -221,12 +218,12 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
                     new IConnectionListenerCenter() {
                         @Override
                         public <T extends ResponseBeanCenter> void onSuccess(T t) {
-                            PhoneCodeBeanCenter tt = (PhoneCodeBeanCenter) t;
-                            if (tt.getCode() == 0) {
+                            PhoneCodeBeanCenter codeResult = (PhoneCodeBeanCenter) t;
+                            if (codeResult.getCode() == 0) {
                                 ToastUtils.showShortToast(mActivity, "验证码发送成功,请查收!");
                                 coolDownGetCode();
-                                code_sign = tt.getCode_sign();
-                                code_timeout = String.valueOf(tt.getTimeout());
+                                code_sign = codeResult.getCode_sign();
+                                code_timeout = String.valueOf(codeResult.getTimeout());
                             } else {
                                 ToastUtils.showShortToast(mActivity, "验证码发送失败:" + t.getMsg());
                             }

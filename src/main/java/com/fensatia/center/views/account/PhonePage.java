@@ -105,12 +105,12 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
                     new IConnectionListenerCenter() {
                         @Override
                         public <T extends ResponseBeanCenter> void onSuccess(T t) {
-                            PhoneCodeBeanCenter tt = (PhoneCodeBeanCenter) t;
-                            if (tt.getCode() == 0) {
+                            PhoneCodeBeanCenter codeResult = (PhoneCodeBeanCenter) t;
+                            if (codeResult.getCode() == 0) {
                                 ToastUtils.showShortToast(mActivity, "验证码发送成功,请查收!");
                                 coolDownGetCode();
-                                code_sign = tt.getCode_sign();
-                                code_timeout = String.valueOf(tt.getTimeout());
+                                code_sign = codeResult.getCode_sign();
+                                code_timeout = String.valueOf(codeResult.getTimeout());
                             } else {
                                 ToastUtils.showShortToast(mActivity, "验证码发送失败:" + t.getMsg());
                             }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class LoginView implements View.OnClickListener, ViewProvider {
 
@@ -107,12 +106,11 @@ public class LoginView implements View.OnClickListener, ViewProvider {
 
             final ArrayList<AccountBean> accountList = new ArrayList<AccountBean>();
             if (!TextUtils.isEmpty(account)) {
-                LinkedHashMap<String, String> json = (LinkedHashMap<String, String>) SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, PreferenceUtils.KEY_ACCOUNT));
-                Set<String> accountMap = json.keySet();
-                for (String s : accountMap) {
+                LinkedHashMap<String, String> accountMap = (LinkedHashMap<String, String>) SerializeUtils.deserialize(PreferenceUtils.getString(loginDialog, PreferenceUtils.KEY_ACCOUNT));
+                for (String name : accountMap.keySet()) {
                     AccountBean accountBean = new AccountBean();
-                    accountBean.setAccountName(s);
-                    accountBean.setPassword(json.get(s));
+                    accountBean.setAccountName(name);
+                    accountBean.setPassword(accountMap.get(name));
                     accountList.add(accountBean);
                 }
             }

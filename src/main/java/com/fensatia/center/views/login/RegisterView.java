@@ -80,15 +80,14 @@ public class RegisterView implements View.OnClickListener , ViewProvider {
             final GambleDialog waitDialog = new GambleDialog(mActivity).BuildWaiting("正在登陆");
             waitDialog.show();
 
-			Map<String, String> parmasMap = new HashMap<String, String>();
-			parmasMap.put("mode", "0");
-			parmasMap.put("account", et_userName.getText().toString());
-			parmasMap.put("password", et_password.getText().toString());
-			parmasMap.put("ct","user");
-			parmasMap.put("ac","register");
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("mode", "0");
+			params.put("account", et_userName.getText().toString());
+			params.put("password", et_password.getText().toString());
+			params.put("ct","user");
+			params.put("ac","register");
 
-			String url = ApiConfig.baseUrl;
-			ConnectionUtil.postAsync(mActivity,url, parmasMap, LoginResult.class, new IConnectionListenerCenter() {
+			ConnectionUtil.postAsync(mActivity, ApiConfig.baseUrl, params, LoginResult.class, new IConnectionListenerCenter() {
 				@Override
 				public <T extends ResponseBeanCenter> void onSuccess(T response) {
 					LoginResult loginResult = (LoginResult) response;

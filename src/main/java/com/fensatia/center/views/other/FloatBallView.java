@@ -338,9 +338,9 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     				refreshFullStateRightRedDot();
     			}
                 
-                android.view.ViewGroup.LayoutParams lp0 = ballIv.getLayoutParams();
-                lp0.width = BALL_FULL_WIDTH;
-                lp0.height = BALL_FULL_HEIGHT;
+                android.view.ViewGroup.LayoutParams ballParams = ballIv.getLayoutParams();
+                ballParams.width = BALL_FULL_WIDTH;
+                ballParams.height = BALL_FULL_HEIGHT;
                 ballIv.setImageBitmap(touchBitmap);
                 wlp.alpha = HALF_ALPHA;
                 wm.updateViewLayout(FloatBallView.this, wlp);
@@ -348,10 +348,10 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
             case MotionEvent.ACTION_MOVE:
                 if (isOnlyFullBall) {
-                    float mTouchCurrentX = event.getX();
-                    float mTouchCurrentY = event.getY();
-                    float dx = mTouchCurrentX - touchStartX;
-                    float dy = mTouchCurrentY - touchStartY;
+                    float touchCurrentX = event.getX();
+                    float touchCurrentY = event.getY();
+                    float dx = touchCurrentX - touchStartX;
+                    float dy = touchCurrentY - touchStartY;
                     if (Math.abs(dx) > 10 || Math.abs(dy) > 10) {
                         isMoved = true;
                         wlp.x = (int) (newX - touchStartX);

@@ -34,8 +34,8 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
     private Context mContext;
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         mContext = this;
         
