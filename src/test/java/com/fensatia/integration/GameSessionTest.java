@@ -1,4 +1,4 @@
-package com.fensatia.jobs;
+package com.fensatia.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,8 +25,8 @@ import org.robolectric.Robolectric;
 import prj.chameleon.entity.PayParam;
 import standin.StandInServer;
 
-/** Jobs 16 (logout), 17 (role report and heartbeat), 18 (pay), 19 (exit), 21 (channel values). */
-public class GameSessionTest extends JobTestBase {
+/** Logout, role report and heartbeat, pay, exit, and the channel values. */
+public class GameSessionTest extends IntegrationTestBase {
 
     /** Buys 600 (in cents), then opens the pay screen that buy starts. */
     private TradeActivity buy() {

@@ -1,4 +1,4 @@
-package com.fensatia.jobs;
+package com.fensatia.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +51,10 @@ import prj.chameleon.entity.UserUploadParam;
 
 import standin.StandInServer;
 
-/** The example host around the SDK, the stand-in server, and what the job tests share. */
+/** The example host around the SDK, the stand-in server, and what the integration tests share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleHost.GameApplication.class)
-public abstract class JobTestBase {
+public abstract class IntegrationTestBase {
     protected StandInServer server;
     protected Application app;
     protected GameActivity game;

@@ -1,4 +1,4 @@
-package com.fensatia.jobs;
+package com.fensatia.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 4 (account login), 5 (saved accounts), 6 (phone login), 7 (quick register), 8 (real-name on login). */
-public class LoginTest extends JobTestBase {
+/** Account login, saved accounts, phone login, quick register, and real-name on login. */
+public class LoginTest extends IntegrationTestBase {
 
     @SuppressWarnings("unchecked")
     private Map<String, String> savedAccounts() {

@@ -1,4 +1,4 @@
-package com.fensatia.jobs;
+package com.fensatia.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +34,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 (app start), 2 (init), 3 (update on init), 20 (permissions from settings), 22 (channel block). */
-public class StartAndInitTest extends JobTestBase {
+/** App start, init, update on init, permissions from settings, and the APK channel block. */
+public class StartAndInitTest extends IntegrationTestBase {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
 

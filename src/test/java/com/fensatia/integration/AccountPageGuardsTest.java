@@ -1,4 +1,4 @@
-package com.fensatia.jobs;
+package com.fensatia.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** PasswordPage's and PhonePage's guards: nothing is sent until the form is complete and valid. */
-public class AccountPageGuardsTest extends JobTestBase {
+public class AccountPageGuardsTest extends IntegrationTestBase {
 
 
     private void clickRefused(AccountCenter center, String button, String toast) {

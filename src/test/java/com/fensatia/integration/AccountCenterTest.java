@@ -1,4 +1,4 @@
-package com.fensatia.jobs;
+package com.fensatia.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 15: the float ball and the account centre. */
-public class AccountCenterTest extends JobTestBase {
+/** The float ball and the account centre. */
+public class AccountCenterTest extends IntegrationTestBase {
 
     private AccountCenter openAccountCenter() {
         return Robolectric.buildActivity(AccountCenter.class).setup().get();
