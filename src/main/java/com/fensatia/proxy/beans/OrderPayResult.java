@@ -7,17 +7,13 @@ package com.fensatia.proxy.beans;
 public class OrderPayResult extends ResponseBean{
     private String cp_order_id; // CP订单ID
 
-    /**
-     * This field is the order status flag, read through isStauts. The setter names its parameter
-     * successed.
-     */
     private boolean stauts; // 订单状态
 
     public void setCp_order_id(String cp_order_id) {
         this.cp_order_id = cp_order_id;
     }
-    public void setStauts(boolean successed) {
-        this.stauts = successed;
+    public void setStauts(boolean stauts) {
+        this.stauts = stauts;
     }
     public String getCp_order_id() {
         return cp_order_id;

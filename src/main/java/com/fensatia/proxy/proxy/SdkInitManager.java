@@ -90,8 +90,8 @@ public class SdkInitManager {
         // 配置文件读取
         // 解析AES加密的配置文件，并存储到内存map，便于后续取值
         ConfigReaderUtil.loadConfig(application);
-        LogUtil.e(LogUtil.TAG_Debug, "Gamble params: " + ConfigReaderUtil.describeParams());
-        Log.e(LogUtil.TAG_Debug, "Gamble DebugMode: " + Boolean.parseBoolean(ConfigReaderUtil.getSDKParam("Gamble_DebugMode")));
+        LogUtil.e(LogUtil.TAG_DEBUG, "Gamble params: " + ConfigReaderUtil.describeParams());
+        Log.e(LogUtil.TAG_DEBUG, "Gamble DebugMode: " + Boolean.parseBoolean(ConfigReaderUtil.getSDKParam("Gamble_DebugMode")));
         // 日志类调试模式初始化
         boolean isDebugParam = Boolean.parseBoolean(ConfigReaderUtil.getSDKParam("Gamble_DebugMode"));
         boolean isWalleDebug = false;

@@ -148,7 +148,7 @@ public class LogUtil {
         }
     }
 
-    public static final String TAG_Debug = "Gamble_Debug";
+    public static final String TAG_DEBUG = "Gamble_Debug";
 
     public static final String TAG_COMMON = "Gamble_Common";
 
