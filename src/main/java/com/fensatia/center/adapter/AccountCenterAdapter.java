@@ -57,10 +57,10 @@ public class AccountCenterAdapter extends BaseAdapter {
 
             holder = new Holder();
 
-            holder.imageView = (ImageView) convertView.findViewById(ResourceHelper
+            holder.imageView = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_icon"));
 
-            holder.textView = (TextView) convertView.findViewById(ResourceHelper
+            holder.textView = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_item_name"));
 
             convertView.setTag(holder);

@@ -59,9 +59,9 @@ public class AccountSelectItemAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.clearAccount = (ImageView) convertView.findViewById(ResourceHelper.
+            viewHolder.clearAccount = convertView.findViewById(ResourceHelper.
                     getInstance().getIdByName("gamble_login_select_account_clear"));
-            viewHolder.username = (TextView) convertView.findViewById(ResourceHelper.
+            viewHolder.username = convertView.findViewById(ResourceHelper.
                     getInstance().getIdByName("gamble_login_select_account_username"));
 
             convertView.setTag(viewHolder);

@@ -51,22 +51,22 @@ public class GiftGetItemAdapter extends BaseAdapter {
 
             holder = new Holder();
 
-            holder.tv_title = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_title = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_title"));
 
-            holder.tv_content = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_content = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_content"));
 
-            holder.tv_usage = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_usage = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_usage"));
 
-            holder.tv_num_total = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_num_total = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_num_total"));
 
-            holder.tv_num = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_num = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_num"));
 
-            holder.button = (Button) convertView.findViewById(ResourceHelper
+            holder.button = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_btn_gift_get"));
 
             convertView.setTag(holder);

@@ -52,19 +52,19 @@ public class GiftUseItemAdapter extends BaseAdapter {
 
             holder = new Holder();
 
-            holder.tv_title = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_title = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_title"));
 
-            holder.tv_content = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_content = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_content"));
 
-            holder.tv_usage = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_usage = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_usage"));
 
-            holder.tv_cdk = (TextView) convertView.findViewById(ResourceHelper
+            holder.tv_cdk = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_tv_gift_cd_key"));
 
-            holder.button = (Button) convertView.findViewById(ResourceHelper
+            holder.button = convertView.findViewById(ResourceHelper
                     .getInstance().getIdByName("gamble_btn_gift_copy"));
             convertView.setTag(holder);
         } else {

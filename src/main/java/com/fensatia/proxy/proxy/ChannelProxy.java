@@ -634,15 +634,15 @@ public abstract class ChannelProxy implements IChannelInfo {
                                 LogUtil.e("Gamble_Common", "订单方式: H5");
                                 TradeActivity.iPayListener = new IPayListener() {
                                     @Override
-                                    public void onSuccess(String strP2PResult) {
-                                        iPayListener.onSuccess(strP2PResult);
-                                        LogUtil.e("Gamble_Common", strP2PResult);
-                                        orderResultSuccess(GSONUtil.convertToModel(strP2PResult, GamePayParams.class));
+                                    public void onSuccess(String payResult) {
+                                        iPayListener.onSuccess(payResult);
+                                        LogUtil.e("Gamble_Common", payResult);
+                                        orderResultSuccess(GSONUtil.convertToModel(payResult, GamePayParams.class));
                                     }
 
                                     @Override
-                                    public void onFail(String strP2PResult) {
-                                        iPayListener.onFail(strP2PResult);
+                                    public void onFail(String payResult) {
+                                        iPayListener.onFail(payResult);
                                     }
                                 };
                                 Intent tradeIntent = new Intent(activity, TradeActivity.class);

@@ -69,8 +69,8 @@ public class TradeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getInstance().getLayoutIdByName("gamble_activity_trade"));
         mActivity = this;
-        webView = (WebView) findViewById(ResourceUtil.getInstance().getIdByName("gamble_webView"));
-        btn_close = (ImageView) findViewById(ResourceUtil.getInstance().getIdByName("gamble_btn_close"));
+        webView = findViewById(ResourceUtil.getInstance().getIdByName("gamble_webView"));
+        btn_close = findViewById(ResourceUtil.getInstance().getIdByName("gamble_btn_close"));
         userID = getIntent().getStringExtra("UserID");
         channelName = getIntent().getStringExtra("ChannelName");
         channelID = getIntent().getStringExtra("ChannelID");

@@ -48,12 +48,12 @@ public class AccountCenter extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceHelper.getInstance().getLayoutIdByName("gamble_account"));
 		mActivity = this;
-		contentView = (FrameLayout) findViewById(ResourceHelper.getInstance().getIdByName("gamble_center_view"));
-		drawerLayout = (DrawerLayout) findViewById(ResourceHelper.getInstance().getIdByName("gamble_drawer_layout"));
+		contentView = findViewById(ResourceHelper.getInstance().getIdByName("gamble_center_view"));
+		drawerLayout = findViewById(ResourceHelper.getInstance().getIdByName("gamble_drawer_layout"));
 
-		tv_title = (TextView) findViewById(ResourceHelper.getInstance().getIdByName("gamble_title"));
-		btn_back = (Button) findViewById(ResourceHelper.getInstance().getIdByName("gamble_back"));
-		iv_close = (ImageView) findViewById(ResourceHelper.getInstance().getIdByName("gamble_close"));
+		tv_title = findViewById(ResourceHelper.getInstance().getIdByName("gamble_title"));
+		btn_back = findViewById(ResourceHelper.getInstance().getIdByName("gamble_back"));
+		iv_close = findViewById(ResourceHelper.getInstance().getIdByName("gamble_close"));
 		
 		// The drawer's slide state also drives the floating ball and the activity's lifetime, so
 		// the activity closes once the drawer finishes sliding shut.

@@ -35,9 +35,9 @@ public class AccountPage implements ViewProvider {
 
 		content = LayoutInflater.from(activity).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_account_page"),
 				null);
-		tv_userName = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_tv_account"));
-		tv_userID = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_tv_id"));
-		gridView = (GridView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gridview"));
+		tv_userName = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_tv_account"));
+		tv_userID = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_tv_id"));
+		gridView = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gridview"));
 
 		tv_userName.setText("账号:" + GambleLogic.accountName);
 		tv_userID.setText("ID:" + GambleLogic.userId);

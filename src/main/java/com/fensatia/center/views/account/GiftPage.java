@@ -74,14 +74,14 @@ public class GiftPage implements OnClickListener, ViewProvider {
 		mActivity = activity;
 
 		content = LayoutInflater.from(mActivity).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_gift"), null);
-		tv_gift_all = ((TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gift_all")));
-		tv_gift_mine = ((TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gift_mine")));
-		ll_loading = (LinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_loading"));
+		tv_gift_all = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gift_all"));
+		tv_gift_mine = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gift_mine"));
+		ll_loading = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_loading"));
 		animationDrawable = (AnimationDrawable) ((ImageView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_loading_img")))
 				.getDrawable();
-		ll_reloading = (LinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_reloading"));
-		ll_no_data = (LinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_no_data"));
-		listView = (ListView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gift_list"));
+		ll_reloading = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_reloading"));
+		ll_no_data = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_no_data"));
+		listView = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_gift_list"));
 
 		color = mActivity.getResources().getColor(ResourceHelper.getInstance().getColorIdByName("gamble_nav"));
 

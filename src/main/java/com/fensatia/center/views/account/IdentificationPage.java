@@ -62,11 +62,11 @@ public class IdentificationPage implements OnClickListener, ViewProvider {
 	private void initView() {
 		((ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_real_name_edit"))).inflate(); // 编辑
 		((ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_real_name_success"))).inflate(); // 成功
-		view_edit = (ScrollView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_edit_container"));
-		view_success = (ScrollView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ok_container"));
-		et_name = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_real_name"));
-		et_id = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_card"));
-		btn_ensure = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_btn_post"));
+		view_edit = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_edit_container"));
+		view_success = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ok_container"));
+		et_name = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_real_name"));
+		et_id = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_card"));
+		btn_ensure = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_btn_post"));
 
 		btn_ensure.setOnClickListener(this);
 	}

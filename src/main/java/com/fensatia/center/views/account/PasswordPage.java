@@ -53,8 +53,8 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
         this.mActivity = activity;
         this.accountCenter = activity;
         content = LayoutInflater.from(mActivity).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_password_amend"), null);
-        tv_password = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_check_userpwd"));
-        tv_phone = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_check_phone"));
+        tv_password = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_check_userpwd"));
+        tv_phone = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_check_phone"));
         color = mActivity.getResources().getColor(ResourceHelper.getInstance().getColorIdByName("gamble_nav"));
         tv_password.setOnClickListener(this);
         tv_phone.setOnClickListener(this);
@@ -68,18 +68,18 @@ public class PasswordPage implements View.OnClickListener, ViewProvider {
         ((ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_phone_nodata"))).inflate();
         ((ViewStub) content.findViewById(ResourceHelper.getInstance().getIdByName("viewstub_phone_data"))).inflate();
 
-        view_password = (LinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_userpwd"));
-        view_phone = (LinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_phone"));
-        view_noPhone = (LinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_phone_nodata"));
-        et_userName = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_username"));
-        et_oldPassword = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_oldPassword"));
-        et_newPassword = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_newPassword"));
-        btn_password_ensure = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_user_update_pwd"));
-        tv_phoneNumber = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_tv_mobile"));
-        et_code = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_code"));
-        et_phone_newPassword = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_newpwd"));
-        btn_getCode = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_get_code"));
-        btn_phone_ensure = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_phone_update_pwd"));
+        view_password = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_userpwd"));
+        view_phone = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_phone"));
+        view_noPhone = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_ll_phone_nodata"));
+        et_userName = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_username"));
+        et_oldPassword = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_oldPassword"));
+        et_newPassword = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_newPassword"));
+        btn_password_ensure = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_user_update_pwd"));
+        tv_phoneNumber = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_tv_mobile"));
+        et_code = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_code"));
+        et_phone_newPassword = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_newpwd"));
+        btn_getCode = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_get_code"));
+        btn_phone_ensure = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_phone_update_pwd"));
 
         et_userName.setText(GambleLogic.accountName);
         et_oldPassword.setText(GambleLogic.password);

@@ -42,10 +42,10 @@ public class PhonePage implements View.OnClickListener, ViewProvider {
         this.mActivity = activity;
         this.accountCenter = activity;
         content = LayoutInflater.from(mActivity).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_bound_phone"), null);
-        et_phone = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_phone_number"));
-        et_code = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_code"));
-        btn_getCode = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_get_code"));
-        btn_ensure = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_btn_bind"));
+        et_phone = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_phone_number"));
+        et_code = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_et_code"));
+        btn_getCode = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_get_code"));
+        btn_ensure = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_btn_bind"));
 
         if(!TextUtils.isEmpty(GambleLogic.phone)) {
             et_phone.setInputType(InputType.TYPE_NULL);

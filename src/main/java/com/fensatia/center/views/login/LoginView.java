@@ -74,16 +74,16 @@ public class LoginView implements View.OnClickListener, ViewProvider {
         mActivity = loginDialog;
         this.loginDialog = loginDialog;
         content = LayoutInflater.from(loginDialog).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_view_login"), null);
-        et_userName = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_username"));
-        et_password = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_password"));
-        btn_popup = (ImageView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_select"));
-        passwordEye = (ImageView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_pass_eye"));
+        et_userName = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_username"));
+        et_password = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_password"));
+        btn_popup = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_select"));
+        passwordEye = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_pass_eye"));
         selectView = LayoutInflater.from(content.getContext()).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_login_select"), null);
-        accountListView = (ListView) selectView.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_select_list_view"));
-        userNameLayout = (GambleEditLinearLayout) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_username_layout"));
-        btn_phoneLogin = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_phone_login_page"));
-        btn_login = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_login"));
-        btn_jumpRegister = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_fast_register"));
+        accountListView = selectView.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_select_list_view"));
+        userNameLayout = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_username_layout"));
+        btn_phoneLogin = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_phone_login_page"));
+        btn_login = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_login"));
+        btn_jumpRegister = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_fast_register"));
 
         btn_popup.setOnClickListener(this);
         passwordEye.setOnClickListener(this);

@@ -53,11 +53,11 @@ public class PhoneLoginVIew implements View.OnClickListener, ViewProvider {
         mActivity = loginDialog;
         this.loginDialog = loginDialog;
         content = LayoutInflater.from(mActivity).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_view_phone_login"), null);
-        et_phoneNumber = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_phone_number"));
-        et_code = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_phone_code"));
-        tv_code = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_phone_get_code"));
-        btn_jumpLogin = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_login_page"));
-        btn_phoneLogin = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_phone_game_login"));
+        et_phoneNumber = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_phone_number"));
+        et_code = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_phone_code"));
+        tv_code = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_phone_get_code"));
+        btn_jumpLogin = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_login_page"));
+        btn_phoneLogin = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_phone_game_login"));
         tv_code.setOnClickListener(this);
         btn_jumpLogin.setOnClickListener(this);
         btn_phoneLogin.setOnClickListener(this);

@@ -47,12 +47,12 @@ public class RegisterView implements View.OnClickListener , ViewProvider {
 		this.mActivity = loginDialog;
 		this.loginDialog = loginDialog;
 		content = LayoutInflater.from(mActivity).inflate(ResourceHelper.getInstance().getLayoutIdByName("gamble_view_register"), null);
-		et_userName = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_username"));
-		et_password = (EditText) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_password"));
-		btn_register = (Button) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_register"));
-		btn_jumpLogin = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_login_page"));
-		btn_jumpPhoneLogin = (TextView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_phone_login_page"));
-		iv_clear = (ImageView) content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_clear"));
+		et_userName = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_username"));
+		et_password = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_password"));
+		btn_register = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_register"));
+		btn_jumpLogin = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_login_page"));
+		btn_jumpPhoneLogin = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_login_account_phone_login_page"));
+		iv_clear = content.findViewById(ResourceHelper.getInstance().getIdByName("gamble_register_account_clear"));
 		et_userName.setText(ValidatorUtils.generateRandomCode());
 		et_password.setText(ValidatorUtils.generateRandomCode());
 		btn_register.setOnClickListener(this);

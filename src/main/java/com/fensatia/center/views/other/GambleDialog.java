@@ -39,11 +39,11 @@ public class GambleDialog extends Dialog {
 
         setContentView(ResourceHelper.getInstance().getLayoutIdByName("gamble_dialog"));
 
-        txt_Title = (TextView)findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_title"));
-        txt_Content = (TextView)findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_content"));
+        txt_Title = findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_title"));
+        txt_Content = findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_content"));
         view_Middle_Line = findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_middle_line"));
-        btn_Ensure = (Button)findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_ensure"));
-        btn_Cancel = (Button)findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_cancel"));
+        btn_Ensure = findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_ensure"));
+        btn_Cancel = findViewById(ResourceHelper.getInstance().getIdByName("gamble_dialog_cancel"));
 
         btn_Ensure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class GambleDialog extends Dialog {
         setContentView(ResourceHelper.getInstance().getLayoutIdByName("gamble_waiting"));
         setCancelable(false);
         ((TextView) findViewById(ResourceHelper.getInstance().getIdByName("gamble_waiting_tips"))).setText(word);
-        ImageView img = (ImageView) findViewById(ResourceHelper.getInstance().getIdByName("gamble_loading_img"));
+        ImageView img = findViewById(ResourceHelper.getInstance().getIdByName("gamble_loading_img"));
         animationDrawable =  (AnimationDrawable) img.getDrawable();
 
         return this;

@@ -41,10 +41,10 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
         
         setContentView(ResourceHelper.getInstance().getLayoutIdByName("gamble_view_identification"));
         
-        et_realName = (EditText) findViewById(ResourceHelper.getInstance().getIdByName("gamble_identity_real_name"));
-        et_number = (EditText) findViewById(ResourceHelper.getInstance().getIdByName("gamble_identity_number"));
-        btn_ensure = (Button) findViewById(ResourceHelper.getInstance().getIdByName("gamble_identity_ensure"));
-        btn_cancel = (Button) findViewById(ResourceHelper.getInstance().getIdByName("gamble_identity_cancel"));
+        et_realName = findViewById(ResourceHelper.getInstance().getIdByName("gamble_identity_real_name"));
+        et_number = findViewById(ResourceHelper.getInstance().getIdByName("gamble_identity_number"));
+        btn_ensure = findViewById(ResourceHelper.getInstance().getIdByName("gamble_identity_ensure"));
+        btn_cancel = findViewById(ResourceHelper.getInstance().getIdByName("gamble_identity_cancel"));
         
         btn_ensure.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
