@@ -62,8 +62,7 @@ public class ChannelUtils {
       if (info == null) {
         return null;
       }
-      String sourceDir = info.sourceDir;
-      return sourceDir;
+      return info.sourceDir;
     } catch (Throwable throwable) {
     }
     return null;
